@@ -1,0 +1,4 @@
+package yi.wenzhen.client.utils;
+
+public class ShareType {
+}
