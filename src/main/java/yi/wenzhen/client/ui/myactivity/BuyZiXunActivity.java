@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.yolanda.nohttp.rest.Request;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -472,7 +473,7 @@ public class BuyZiXunActivity extends NewBaseActivity<BaseResponse> implements P
 
     private void toAssign() {
         LoadDialog.show(this);
-        JSONObject postData = null;
+        Request postData = null;
         switch (mPayType) {
             case 1: // 微信
                 postData = ParameterUtils.getSingleton().getPayWxMap(mUserId, money, mPayType, doctorId, productType);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import yi.wenzhen.client.R;
 import yi.wenzhen.client.https.ParameterUtils;
@@ -120,7 +121,7 @@ public class ConsiliaListActivity extends NewNewBaseListActivity<ConsiliaListRes
         // its counts and purchase flag are copied. The loop stops at the first match, and with no
         // match the list stays as it is.
         ConsiliaInfo consiliaInfo = data.getParcelableExtra("consiliainfo");
-        ArrayList<ConsiliaInfo> consiliainfos = mAdapter.getmList();
+        List<ConsiliaInfo> consiliainfos = mAdapter.getmList();
         for (ConsiliaInfo info : consiliainfos) {
             if (TextUtils.equals(info.getCase_id(), consiliaInfo.getCase_id())) {
                 // 找到需要修改的

@@ -152,7 +152,7 @@ class ElectronicPrescriptionDetailActivity : MyBaseActivity() {
         // Only status "7" may buy. Every other status, including unknown ones, hides the button.
         if (data.status == "7")//审核通过
         {
-            showView(this, findViewById<TextView>(R.id.buyTv))
+            showView(findViewById<TextView>(R.id.buyTv))
             findViewById<TextView>(R.id.buyTv).setOnClickListener {
 
                 // Request code 100 must match the check in onActivityResult. dzcfId is sent as
@@ -162,7 +162,7 @@ class ElectronicPrescriptionDetailActivity : MyBaseActivity() {
             }
         }
         else
-            hidenView(this, findViewById<TextView>(R.id.buyTv))
+            hidenView(findViewById<TextView>(R.id.buyTv))
         var status = data.status
         setStatusTip(status, findViewById<TextView>(R.id.statusTv))
 
@@ -239,7 +239,7 @@ class ElectronicPrescriptionDetailActivity : MyBaseActivity() {
         // and passes RESULT_OK on to whoever started this screen.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             setStatusTip("3", findViewById<TextView>(R.id.statusTv))
-            hidenView(this, findViewById<TextView>(R.id.buyTv))
+            hidenView(findViewById<TextView>(R.id.buyTv))
             setResult(Activity.RESULT_OK)
         }
     }

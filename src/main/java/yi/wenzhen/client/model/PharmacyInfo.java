@@ -1,0 +1,7 @@
+package yi.wenzhen.client.model;
+
+/**
+ * 药房。
+ */
+public class PharmacyInfo {
+}

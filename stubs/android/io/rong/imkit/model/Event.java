@@ -1,0 +1,18 @@
+/* Stand-in for the IM kit (not served): events the kit hands to its fragments. */
+package io.rong.imkit.model;
+
+public class Event {
+
+    /** The outcome of a connect. */
+    public static class ConnectEvent {
+        private final boolean connected;
+
+        public ConnectEvent(boolean connected) {
+            this.connected = connected;
+        }
+
+        public boolean getConnectStatus() {
+            return connected;
+        }
+    }
+}
