@@ -14,7 +14,10 @@ import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -122,7 +125,7 @@ class Procedures {
 
     // ---- A. Account, auth, profile --------------------------------------------------------
 
-    private static final Set<String> USER_COLUMNS = new LinkedHashSet<String>(java.util.Arrays.asList(
+    private static final Set<String> USER_COLUMNS = new LinkedHashSet<String>(Arrays.asList(
             "name", "sex", "touxiang", "weight", "birthday", "minzu", "area", "address", "card_id", "phone_no"));
 
     private void account() {
@@ -310,9 +313,9 @@ class Procedures {
             b64 = b64.replaceAll("[\\r\\n\\t]", "").replace(' ', '+');
             byte[] bytes;
             try {
-                bytes = java.util.Base64.getDecoder().decode(b64);
+                bytes = Base64.getDecoder().decode(b64);
             } catch (IllegalArgumentException e) {
-                bytes = java.util.Base64.getMimeDecoder().decode(b64);
+                bytes = Base64.getMimeDecoder().decode(b64);
             }
             if (name.isEmpty() || bytes.length == 0) {
                 throw new Fail("图片不能为空");
@@ -695,19 +698,18 @@ class Procedures {
         } else if (!"0".equals(typ)) {
             throw new Fail("商品类型错误");
         }
-        String no = (payType == 1 ? "WX" : "ZFB") + LocalDateTime.now().format(java.time.format.DateTimeFormatter
-                .ofPattern("yyyyMMddHHmmss")) + st.nextId();
+        String no = (payType == 1 ? "WX" : "ZFB") + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + st.nextId();
         String state = payType == 1 ? "NOTPAY" : "WAIT_BUYER_PAY";
         st.t("orders").add(obj("out_trade_no", no, "user_id", s(u, "user_id"), "total_fee", m2(amount),
                 "pay_type", String.valueOf(payType), "product_typ", typ, "product_id", pid, "status", "1",
                 "time_start", now(), "time_expire", LocalDateTime.now().plusHours(2).format(TIME), "opt_date", now()));
         String orderString;
         if (payType == 1) {
-            orderString = JSON.toJSONString(obj("appid", "wx0000000000000000", "partnerid", "1900000000",
+            orderString = JSON.toJSONString(obj("appid", "app0000000000000", "partnerid", "1900000000",
                     "prepayid", "wx" + no, "noncestr", Long.toHexString(random.nextLong()),
                     "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", Long.toHexString(random.nextLong())));
         } else {
-            orderString = "app_id=2021000000000000&method=alipay.trade.app.pay&charset=utf-8&out_trade_no=" + no
+            orderString = "app_id=2021000000000000&charset=utf-8&out_trade_no=" + no
                     + "&total_amount=" + m2(amount) + "&sign=" + Long.toHexString(random.nextLong());
         }
         return ok(obj("out_trade_no", no, "order_string", orderString, "state", state, "trade_status", state), "下单成功");
@@ -1150,9 +1152,5 @@ class Procedures {
                 "sys_date"), p), "t_id,member_id,feed,sys_date,replay,rep_date")));
         on("sp_tab_feed_back_detail", p -> ok(pick(st.need("feedback", "t_id", s(p, "t_id"), "反馈不存在"),
                 "t_id,member_id,feed,sys_date,replay,rep_date")));
-    }
-
-    int count() {
-        return procs.size();
     }
 }
