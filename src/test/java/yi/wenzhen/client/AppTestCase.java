@@ -6,23 +6,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import io.rong.imlib.RongIMClient;
 import stubserver.BackendServer;
+import yi.wenzhen.client.https.CallServer;
+import yi.wenzhen.client.server.network.async.AsyncTaskManager;
+import yi.wenzhen.client.server.widget.LoadDialog;
+import yi.wenzhen.client.server.widget.ToastDialog;
 import yi.wenzhen.client.server.broadcast.BroadcastManager;
+import yi.wenzhen.client.ui.myactivity.LoginActivity;
 import yi.wenzhen.client.ui.myactivity.MainActivity;
 import yi.wenzhen.client.ui.myactivity.PrivacyActivity;
 import yi.wenzhen.client.ui.myactivity.StartActivity;
@@ -34,14 +47,25 @@ import yi.wenzhen.client.ui.myactivity.StartActivity;
 @RunWith(AppTestRunner.class)
 public abstract class AppTestCase {
 
+    protected static final String SEED_PHONE = "13800138000";
+    protected static final String SEED_PASSWORD = "123456";
+
     protected BackendServer backend;
 
     @Before
     public void startBackend() throws Exception {
         backend = BackendServer.start(0);
         System.setProperty("yi.wenzhen.server", backend.baseUrl());
-        // Process-wide singletons keep the context of an earlier test's application.
+        // Process-wide singletons keep the context, dialogs and events of an earlier test.
         resetStatic(BroadcastManager.class, "instance");
+        resetStatic(AsyncTaskManager.class, "instance");
+        resetStatic(CallServer.class, "callServer");
+        resetStatic(LoadDialog.class, "loadDialog");
+        resetStatic(ToastDialog.class, "toastDialog");
+        RongIMClient.reset();
+        Field channels = LiveEventBus.class.getDeclaredField("mChannels");
+        channels.setAccessible(true);
+        ((Map<?, ?>) channels.get(LiveEventBus.get())).clear();
     }
 
     @After
@@ -114,5 +138,25 @@ public abstract class AppTestCase {
         StartActivity start = next(privacy, StartActivity.class);
         click(start, R.id.loginbtn);
         return next(start, MainActivity.class);
+    }
+
+    /** The seed account logs in from the start, as the mine tab's login gate leads it. */
+    protected MainActivity loggedIn() {
+        MainActivity main = startApp();
+        LoginActivity login = launch(LoginActivity.class,
+                new Intent(main, LoginActivity.class).putExtra("isFromMainActivity", true));
+        logIn(login, SEED_PHONE, SEED_PASSWORD);
+        waitUntil(() -> !prefs().getBoolean("EXIT", true));
+        return main;
+    }
+
+    protected static void logIn(LoginActivity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.de_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.de_login_password)).setText(password);
+        click(login, R.id.loginBtn);
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 }
