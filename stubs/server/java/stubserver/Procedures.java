@@ -828,8 +828,10 @@ class Procedures {
         });
         on("sp_query_case_share_detail", p -> {
             JSONObject c = caseOf(p);
+            // The count before this reading: the app adds this reading itself when it goes back.
+            JSONObject view = st.caseView(c, s(p, "user_id"));
             c.put("read_cnt", i(c, "read_cnt") + 1);
-            return ok(st.caseView(c, s(p, "user_id")));
+            return ok(view);
         });
         on("sp_insert_collection_case", p -> {
             JSONObject u = st.user(s(p, "user_id"));
