@@ -228,7 +228,8 @@ class ElectronicPrescriptionDetailActivity : MyBaseActivity() {
             var intent = Intent(aty, ElectronicPrescriptionDetailActivity::class.java)
             // Stored under "id", the key getIntentData reads back.
             intent.putExtra("id", s)
-            aty.startActivity(intent)
+            // For a result: after a payment the list reloads (its onActivityResult).
+            aty.startActivityForResult(intent, 1)
         }
     }
 
