@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import io.rong.imkit.RongIM;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import yi.wenzhen.client.https.ParameterUtils;
@@ -105,17 +106,21 @@ public class MyGroupListActivity extends NewNewBaseListActivity<MyGroupResponse,
     @Override
     public void onSucceed(int what, MyGroupResponse mMyGroupBean) {
         super.onSucceed(what, mMyGroupBean);
-        // Sign groups are flagged and passed to the adapter before the joined groups. A null sign
-        // list is skipped.
+        // Sign groups are flagged and listed before the joined groups, in one call, so that a
+        // refresh does not clear them again. A null list is skipped.
         List<MyGroupInfo> mjoin_groups = mMyGroupBean.getData().getJoin_groups();
         List<MyGroupInfo> msignGroups = mMyGroupBean.getData().getSign_groups();
+        List<MyGroupInfo> groups = new ArrayList<>();
         if (msignGroups != null) {
             for (MyGroupInfo info : msignGroups) {
                 info.setSign(true);
             }
-            noticeAdapter(msignGroups);
+            groups.addAll(msignGroups);
         }
-        noticeAdapter(mjoin_groups);
+        if (mjoin_groups != null) {
+            groups.addAll(mjoin_groups);
+        }
+        noticeAdapter(groups);
     }
 
 
