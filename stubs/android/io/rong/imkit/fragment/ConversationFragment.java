@@ -1,7 +1,9 @@
 /* Stand-in for the IM kit (not served): the conversation screen. It reads the conversation from
  * the hosting activity's data URI (rong://<package>/conversation/<type>?targetId=..), inflates the
  * app layout rc_fr_conversation, lists the messages through the registered row providers, sends
- * what is typed into the RongExtension, and sends the pictures the ImagePlugin picks. */
+ * what is typed into the RongExtension, and sends the pictures the ImagePlugin picks. A group
+ * conversation shows a settings button (rc_setting) that opens the app's group settings screen
+ * with the extra TargetId. */
 package io.rong.imkit.fragment;
 
 import android.app.Activity;
@@ -29,6 +31,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 
 import yi.wenzhen.client.R;
+import yi.wenzhen.client.ui.myactivity.GroupDetailActivity;
 
 public class ConversationFragment extends Fragment {
     /** The ImagePlugin's system picker. Its answer is handed on as the kit's picture result. */
@@ -67,6 +70,16 @@ public class ConversationFragment extends Fragment {
         mAdapter = onResolveAdapter(getActivity());
         mListView.setAdapter(mAdapter);
         ((RongExtension) view.findViewById(R.id.rc_extension)).setConversation(this, mConversationType, mTargetId);
+        if (mConversationType == Conversation.ConversationType.GROUP) {
+            View setting = view.findViewById(R.id.rc_setting);
+            setting.setVisibility(View.VISIBLE);
+            setting.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(getActivity(), GroupDetailActivity.class).putExtra("TargetId", mTargetId));
+                }
+            });
+        }
         return view;
     }
 
