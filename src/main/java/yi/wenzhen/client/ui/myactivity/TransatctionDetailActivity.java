@@ -73,6 +73,7 @@ public class TransatctionDetailActivity extends NewBaseActivity<TransatctionDeta
         username_tv = (TextView) findViewById(R.id.username_tv);
 
         doctor_iv = (ImageView) findViewById(R.id.doctor_iv);
+        zhifu_btn = (Button) findViewById(R.id.zhifu_btn);
 
         zhifu_btn.setOnClickListener(new View.OnClickListener() {
             @Override
