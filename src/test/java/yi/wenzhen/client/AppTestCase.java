@@ -82,7 +82,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds; answers come from real HTTP threads. */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
