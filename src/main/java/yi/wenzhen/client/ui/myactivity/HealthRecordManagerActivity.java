@@ -53,7 +53,6 @@ public class HealthRecordManagerActivity extends NewBaseActivity<BaseResponse> i
         picFragment = new HealthRecordPicFragment();
         textFragment = new HealthRecordTextFragment();
         leftRb.setChecked(true);
-        changeFragment(textFragment);
     }
 
     // 改变当前的Fragment

@@ -1,0 +1,192 @@
+package yi.wenzhen.client.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.imageshow.ImageShowActivity;
+import com.weigan.loopview.LoopView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import yi.wenzhen.client.AppTestCase;
+import yi.wenzhen.client.R;
+import yi.wenzhen.client.model.HealthTextMsgInfo;
+import yi.wenzhen.client.ui.adapter.NewBaseRecyclerAdapter;
+import yi.wenzhen.client.ui.fragment.HealthRecordPicFragment;
+import yi.wenzhen.client.ui.fragment.HealthRecordTextFragment;
+import yi.wenzhen.client.ui.myactivity.HealthKnowledgeActivity;
+import yi.wenzhen.client.ui.myactivity.HealthRecordActivity;
+import yi.wenzhen.client.ui.myactivity.HealthRecordManagerActivity;
+import yi.wenzhen.client.ui.myactivity.HealthRecordTypeActivity;
+import yi.wenzhen.client.ui.myactivity.MainActivity;
+import yi.wenzhen.client.ui.myactivity.UpdateHealthRecordActivity;
+
+/** G1, G2: text notes and record pictures; G4, G5: the screens nothing opens. */
+public class HealthRecordTest extends AppTestCase {
+
+    @Test
+    public void textNotesAreAddedAndDeleted() {
+        HealthRecordManagerActivity records = openRecords();
+        View view = fragment(records, HealthRecordTextFragment.class).getView();
+        RecyclerView list = view.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+
+        view.findViewById(R.id.submitTv).performClick();
+        assertEquals("请输入提交内容", toast());
+
+        ((EditText) view.findViewById(R.id.inputEt)).setText("空腹血糖5.6");
+        view.findViewById(R.id.submitTv).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(3, texts().size());
+
+        row(list, rowOf(list, "空腹血糖5.6")).findViewById(R.id.delTv).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, texts().size());
+        assertFalse(texts().toJSONString().contains("空腹血糖5.6"));
+    }
+
+    @Test
+    public void recordPicturesAreUploadedShownAndDeleted() throws Exception {
+        HealthRecordManagerActivity records = openRecords();
+        click(records, R.id.rightRb);
+        RecyclerView grid = fragment(records, HealthRecordPicFragment.class).getView().findViewById(R.id.recyclerview);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 2);
+
+        click(records, R.id.btn_fragment_light);
+        choose(R.id.select_2_tv); // 上传
+        waitUntil(() -> shadowOf(records).peekNextStartedActivity().getComponent().getClassName()
+                .equals(HealthRecordTypeActivity.class.getName()));
+        Intent typeRequest = shadowOf(records).peekNextStartedActivity();
+        HealthRecordTypeActivity picker = next(records, HealthRecordTypeActivity.class);
+        ((LoopView) picker.findViewById(R.id.first_lv)).setCurrentPosition(2);
+        click(picker, R.id.submit_tv);
+        shadowOf(records).receiveResult(typeRequest, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        choose(R.id.select_3_tv); // 从相册选择
+        Intent pick = shadowOf(records).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = File.createTempFile("record", ".png");
+        png.deleteOnExit();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(records).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        waitUntil(() -> grid.getAdapter().getItemCount() == 3);
+        assertEquals("病历", text(row(grid, 0), R.id.type_tv));
+        assertEquals("J03", pictures().getJSONObject(0).getString("code"));
+
+        row(grid, 0).performClick();
+        ImageShowActivity viewer = next(records, ImageShowActivity.class);
+        ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+
+        click(records, R.id.btn_fragment_light);
+        choose(R.id.select_3_tv); // 删除
+        assertEquals("取消", text(records, R.id.btn_fragment_light));
+        row(grid, 0).findViewById(R.id.check_layout).performClick();
+        row(grid, 2).findViewById(R.id.check_layout).performClick();
+        assertEquals("删除（2）", text(records, R.id.delcount_tv));
+        click(records, R.id.del_tv);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals(1, pictures().size());
+        assertEquals("73002", pictures().getJSONObject(0).getString("t_id"));
+    }
+
+    @Test
+    public void theScreensNothingOpensStillOpen() {
+        loggedIn();
+        HealthRecordActivity grid = launch(HealthRecordActivity.class, new Intent());
+        RecyclerView list = grid.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+
+        UpdateHealthRecordActivity upload = launch(UpdateHealthRecordActivity.class,
+                new Intent().putExtra("typeName", "体检报告").putExtra("typeCode", "J01"));
+        assertEquals("体检报告", text(upload, R.id.tv_title));
+
+        HealthKnowledgeActivity knowledge = launch(HealthKnowledgeActivity.class, new Intent());
+        assertEquals("健康知识", text(knowledge, R.id.tv_title));
+    }
+
+    private HealthRecordManagerActivity openRecords() {
+        MainActivity main = loggedIn();
+        click(main, R.id.tab_mine);
+        click(main, R.id.health_layout);
+        return next(main, HealthRecordManagerActivity.class);
+    }
+
+    private static <T extends Fragment> T fragment(HealthRecordManagerActivity records, Class<T> type) {
+        for (Fragment f : records.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void choose(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(id).performClick();
+        waitUntil(() -> true);
+    }
+
+    private static int rowOf(RecyclerView list, String content) {
+        List<?> items = ((NewBaseRecyclerAdapter<?>) list.getAdapter()).getmList();
+        for (int i = 0; i < items.size(); i++) {
+            if (content.equals(((HealthTextMsgInfo) items.get(i)).getContent())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + content);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private JSONArray texts() {
+        return backend.call("sp_query_jkda_data_content", user()).getJSONArray("data");
+    }
+
+    private JSONArray pictures() {
+        return backend.call("sp_user_query_jkda_data", user()).getJSONArray("data");
+    }
+
+    private static JSONObject user() {
+        JSONObject p = new JSONObject();
+        p.put("user_id", "10001");
+        p.put("str", "");
+        p.put("start_nm", 1);
+        p.put("end_nm", 20);
+        return p;
+    }
+}
