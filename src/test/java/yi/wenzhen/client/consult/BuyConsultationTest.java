@@ -2,7 +2,6 @@ package yi.wenzhen.client.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,9 +41,9 @@ public class BuyConsultationTest extends ConsultTestCase {
         tap(pay.findViewById(R.id.submit_btn));
         waitUntil(buy::isFinishing);
 
+        assertEquals("475.00", money("10001"));
         JSONObject user = new JSONObject();
         user.put("user_id", "10001");
-        assertEquals("475.00", backend.call("sp_query_user_money", user).getJSONObject("data").getString("money"));
         user.put("doctor_id", "20006");
         user.put("typ", "1");
         String flowId = backend.call("sp_check_zx_status", user).getJSONObject("data").getString("flow_id");
@@ -55,6 +54,22 @@ public class BuyConsultationTest extends ConsultTestCase {
         assertEquals(flowId, uri.getQueryParameter("flowId"));
         ConversationActivity conversation = launch(ConversationActivity.class, chat);
         assertEquals("黄蕾", text(conversation, R.id.tv_title));
+    }
+
+    @Test
+    public void aBalanceSpentMeanwhileIsRefusedWithTheBackendsMessage() {
+        BuyZiXunActivity buy = buy(openDoctor(loggedIn(), "黄蕾"), R.id.tuwenBtn);
+        PayDialog pay = payDialog(buy);
+        JSONObject cash = new JSONObject();
+        cash.put("pers_id", "10001");
+        cash.put("pay_fee", "490");
+        cash.put("bank_acct", "6222021001122334458");
+        cash.put("bank_typ", "B01");
+        backend.call("sp_insert_withdraw_cash", cash);
+        tap(pay.findViewById(R.id.submit_btn));
+        waitUntil(() -> "余额不足".equals(toast()));
+        assertFalse(buy.isFinishing());
+        assertEquals("10.00", money("10001"));
     }
 
     @Test
@@ -91,7 +106,7 @@ public class BuyConsultationTest extends ConsultTestCase {
         query.put("doctor_id", "20006");
         query.put("typ", "1");
         assertEquals(0, backend.call("sp_check_zx_status", query).getJSONObject("data").getIntValue("check_result"));
-        assertEquals("0.00", backend.call("sp_query_user_money", query).getJSONObject("data").getString("money"));
+        assertEquals("0.00", money("10002"));
     }
 
     @Test
@@ -103,13 +118,10 @@ public class BuyConsultationTest extends ConsultTestCase {
         waitUntil(buy::isFinishing);
         assertEquals("包月成功", toast());
 
-        shadowOf(room).receiveResult(buy.getIntent(),
-                shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
+        shadowOf(room).receiveResult(buy.getIntent(), shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
         waitUntil(() -> room.findViewById(R.id.baoyueenddate_layout).getVisibility() == View.VISIBLE);
         assertEquals("[ 已包月 ]", text(room, R.id.tuwenfee_tv));
-        JSONObject user = new JSONObject();
-        user.put("user_id", "10001");
-        assertEquals("300.00", backend.call("sp_query_user_money", user).getJSONObject("data").getString("money"));
+        assertEquals("300.00", money("10001"));
     }
 
     private static PayDialog payDialog(BuyZiXunActivity buy) {

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import yi.wenzhen.client.AppTestCase;
 import yi.wenzhen.client.R;
 import yi.wenzhen.client.ui.myactivity.BuyZiXunActivity;
@@ -34,6 +36,13 @@ abstract class ConsultTestCase extends AppTestCase {
         click(room, button);
         waitUntil(() -> shadowOf(room).peekNextStartedActivity() != null);
         return next(room, BuyZiXunActivity.class);
+    }
+
+    /** The user's wallet balance as the backend holds it. */
+    protected String money(String userId) {
+        JSONObject user = new JSONObject();
+        user.put("user_id", userId);
+        return backend.call("sp_query_user_money", user).getJSONObject("data").getString("money");
     }
 
     /** The row of a list that shows the text. */
