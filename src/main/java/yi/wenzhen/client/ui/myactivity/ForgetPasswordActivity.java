@@ -34,7 +34,6 @@ public class ForgetPasswordActivity extends NewBaseActivity<BaseResponse> implem
 
     private static final int SEND_CODE = 32;
     private static final int CHANGE_PASSWORD = 33;
-    private static final int CHANGE_PASSWORD_BACK = 1002;
     private static final int VERIFY_CODE = 34;
     private EditText mPhoneEdit, mPasswordEdit, mCodeEdit;
     private Button mGetCode;
@@ -205,7 +204,8 @@ public class ForgetPasswordActivity extends NewBaseActivity<BaseResponse> implem
                         if (mOperateType==0){
                             Intent intent = new Intent();
                             intent.putExtra("phone",mPhone);
-                            setResult(CHANGE_PASSWORD_BACK,intent);
+                            intent.putExtra("password",mPassWord);
+                            setResult(RESULT_OK,intent);
                             finish();
                         }else {
                             SharedPreferences.Editor editor= sp.edit();

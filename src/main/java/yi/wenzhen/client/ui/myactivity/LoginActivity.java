@@ -157,7 +157,7 @@ public class LoginActivity extends NewBaseActivity<LoginResponse> implements Vie
             tipDialog= new TipDialog(LoginActivity.this, new TipDialog.SlectClickListener() {
                 @Override
                 public void submitClick() {
-                    findViewById(R.id.de_login_sign).performClick();
+                    findViewById(R.id.loginBtn).performClick();
                 }
                 @Override
                 public void cancelClick() {
