@@ -1,0 +1,269 @@
+package yi.wenzhen.client.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import yi.wenzhen.client.AppTestCase;
+import yi.wenzhen.client.R;
+import yi.wenzhen.client.server.widget.LoadDialog;
+import yi.wenzhen.client.server.widget.LoadingView;
+import yi.wenzhen.client.ui.fragment.ConversationListFragmentEx;
+import yi.wenzhen.client.ui.fragment.MineFragment;
+import yi.wenzhen.client.ui.myactivity.BindPhoneActivity;
+import yi.wenzhen.client.ui.myactivity.BindTelActivity;
+import yi.wenzhen.client.ui.myactivity.ForgetPasswordActivity;
+import yi.wenzhen.client.ui.myactivity.LoginActivity;
+import yi.wenzhen.client.ui.myactivity.LoginActivityold;
+import yi.wenzhen.client.ui.myactivity.MainActivity;
+import yi.wenzhen.client.ui.myactivity.RegisterActivity;
+
+/** A5-A13: logging in, WeChat sign-in, password reset and change, phones, logout, kick-off, register. */
+public class AccountTest extends AppTestCase {
+
+    private static final String NEW_PHONE = "13700137000";
+    private static final String NEW_PASSWORD = "654321";
+
+    private static View tabView(MainActivity main, Class<? extends Fragment> type, int id) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    private static void tap(MainActivity main, Class<? extends Fragment> type, int id) {
+        tabView(main, type, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void clickUntilToast(Activity activity, int id, String message) {
+        ShadowToast.reset();
+        click(activity, id);
+        waitUntil(() -> ShadowToast.showedToast(message));
+    }
+
+    /** Types the phone, asks for a code and types the code the backend issued. */
+    private void getCode(Activity screen, int phoneId, int getCodeId, int codeId, String phone) {
+        type(screen, phoneId, phone);
+        clickUntilToast(screen, getCodeId, "验证码已发送");
+        type(screen, codeId, backend.lastSmsCode(phone));
+    }
+
+    private boolean backendLogsIn(String phone, String password) {
+        JSONObject p = new JSONObject();
+        p.put("phone_no", phone);
+        p.put("passwd", password);
+        return backend.call("sp_tab_user_login", p).getIntValue("code") == 0;
+    }
+
+    /**
+     * The loading spinner closes, and runs what waits for it, 800 ms after it is stopped. Under
+     * Robolectric its endless spin runs only once, and once that has ended a stop announces
+     * nothing: the stop is then announced here, as the spinning view would on a device.
+     */
+    private static void spinnerEnds() {
+        idleFor(1000);
+        LoadDialog dialog = LoadDialog.getIntance();
+        if (dialog != null && dialog.isShowing()) {
+            ((LoadingView) dialog.findViewById(R.id.loaingView)).onAnimationCancel(null);
+            idleFor(1000);
+        }
+    }
+
+    private static void passResult(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
+                shadowOf(callee).getResultIntent());
+    }
+
+    @Test
+    public void a5WrongPasswordStaysTheRightOneReturnsToTheCaller() {
+        MainActivity main = startApp();
+        click(main, R.id.tab_message);
+        tap(main, ConversationListFragmentEx.class, R.id.tologin_tv);
+        LoginActivity login = next(main, LoginActivity.class);
+        logIn(login, SEED_PHONE, "111111");
+        waitUntil(() -> "账号或密码错误".equals(toast()));
+        assertFalse(login.isFinishing());
+        assertTrue(prefs().getBoolean("EXIT", true));
+
+        logIn(login, SEED_PHONE, SEED_PASSWORD);
+        waitUntil(() -> !prefs().getBoolean("EXIT", true));
+        spinnerEnds();
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("10001", RongIMClient.getInstance().getCurrentUserId());
+        assertEquals(View.GONE, tabView(main, ConversationListFragmentEx.class, R.id.noload_layout).getVisibility());
+    }
+
+    @Test
+    public void a6WeChatSignInCancelledStaysOnTheLoginScreen() {
+        MainActivity main = startApp();
+        tap(main, MineFragment.class, R.id.start_user_profile);
+        LoginActivity login = next(main, LoginActivity.class);
+        click(login, R.id.changeLoadTypeLayout);
+        assertEquals("微信快捷登录", text(login, R.id.loginBtn));
+        click(login, R.id.loginBtn);
+        idleFor(1000);
+        assertNull(LoadDialog.getIntance());
+        assertFalse(login.isFinishing());
+        assertEquals("微信快捷登录", text(login, R.id.loginBtn));
+        assertTrue(prefs().getBoolean("EXIT", true));
+    }
+
+    @Test
+    public void a7ForgottenPasswordIsResetWithTheIssuedCodeOnly() {
+        MainActivity main = startApp();
+        tap(main, MineFragment.class, R.id.start_user_profile);
+        LoginActivity login = next(main, LoginActivity.class);
+        click(login, R.id.de_login_forgot);
+        ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
+        getCode(forget, R.id.forget_phone, R.id.forget_getcode, R.id.forget_code, SEED_PHONE);
+        type(forget, R.id.forget_code, "000000");
+        type(forget, R.id.forget_password, NEW_PASSWORD);
+        clickUntilToast(forget, R.id.forget_button, "验证码错误");
+        assertTrue(backendLogsIn(SEED_PHONE, SEED_PASSWORD));
+
+        idleFor(60000);
+        getCode(forget, R.id.forget_phone, R.id.forget_getcode, R.id.forget_code, SEED_PHONE);
+        clickUntilToast(forget, R.id.forget_button, "密码修改成功");
+        spinnerEnds();
+        assertEquals("密码设置成功", toast());
+        assertTrue(forget.isFinishing());
+        passResult(login, forget);
+        assertEquals(NEW_PASSWORD, text(login, R.id.de_login_password));
+        click(login, R.id.loginBtn);
+        waitUntil(() -> !prefs().getBoolean("EXIT", true));
+        assertFalse(backendLogsIn(SEED_PHONE, SEED_PASSWORD));
+    }
+
+    @Test
+    public void a8ChangingThePasswordLogsOut() {
+        MainActivity main = loggedIn();
+        spinnerEnds();
+        tap(main, MineFragment.class, R.id.chongzhimima_layout);
+        ForgetPasswordActivity change = next(main, ForgetPasswordActivity.class);
+        assertEquals(SEED_PHONE, text(change, R.id.forget_phone));
+        clickUntilToast(change, R.id.forget_getcode, "验证码已发送");
+        type(change, R.id.forget_code, backend.lastSmsCode(SEED_PHONE));
+        type(change, R.id.forget_password, NEW_PASSWORD);
+        clickUntilToast(change, R.id.forget_button, "密码修改成功");
+        spinnerEnds();
+        assertEquals("密码设置成功", toast());
+        assertTrue(prefs().getBoolean("EXIT", true));
+        assertEquals("未登录", ((TextView) tabView(main, MineFragment.class, R.id.mine_name)).getText().toString());
+        assertTrue(backendLogsIn(SEED_PHONE, NEW_PASSWORD));
+    }
+
+    @Test
+    public void a9BindingAPhoneNumber() {
+        MainActivity main = loggedIn();
+        spinnerEnds();
+        tap(main, MineFragment.class, R.id.bind_phone_layout);
+        BindPhoneActivity bind = next(main, BindPhoneActivity.class);
+        getCode(bind, R.id.reg_phone, R.id.reg_getcode, R.id.reg_code, NEW_PHONE);
+        type(bind, R.id.reg_password, NEW_PASSWORD);
+        clickUntilToast(bind, R.id.reg_button, "绑定成功");
+        spinnerEnds();
+        assertTrue(bind.isFinishing());
+        JSONObject p = new JSONObject();
+        p.put("user_id", "10001");
+        assertEquals(NEW_PHONE, backend.call("sp_tab_query_user_info", p).getJSONObject("data").getString("phone_no"));
+    }
+
+    @Test
+    public void a10LoggingOutShowsTheLoggedOutTabs() {
+        MainActivity main = loggedIn();
+        spinnerEnds();
+        tap(main, MineFragment.class, R.id.ac_set_exit);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.submit_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未登录", ((TextView) tabView(main, MineFragment.class, R.id.mine_name)).getText().toString());
+        assertEquals(View.VISIBLE, tabView(main, ConversationListFragmentEx.class, R.id.noload_layout).getVisibility());
+        assertNull(RongIMClient.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void a11KickedOffShowsTheNoticeAndConfirmLogsInAgain() {
+        loggedIn();
+        spinnerEnds();
+        RongIMClient.getInstance().changeConnectionStatus(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs().getBoolean("EXIT", true));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LoginActivity login = launch(LoginActivity.class, intent);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) notice.findViewById(R.id.tipmessage_tv)).getText().toString().contains("在其他手机上登录"));
+        notice.findViewById(R.id.submit_tv).performClick();
+        waitUntil(() -> !prefs().getBoolean("EXIT", true));
+        spinnerEnds();
+        assertTrue(login.isFinishing());
+        assertEquals("10001", RongIMClient.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void a12RegisteredAccountLogsInOnTheOldLoginScreen() {
+        MainActivity main = startApp();
+        LoginActivityold old = launch(LoginActivityold.class, new Intent(main, LoginActivityold.class));
+        click(old, R.id.de_login_register);
+        RegisterActivity register = next(old, RegisterActivity.class);
+        getCode(register, R.id.reg_phone, R.id.reg_getcode, R.id.reg_code, NEW_PHONE);
+        type(register, R.id.reg_password, NEW_PASSWORD);
+        clickUntilToast(register, R.id.reg_button, "注册成功");
+        spinnerEnds();
+        passResult(old, register);
+        assertEquals(NEW_PHONE, text(old, R.id.de_login_phone));
+        type(old, R.id.de_login_password, NEW_PASSWORD);
+        click(old, R.id.de_login_sign);
+        waitUntil(() -> !prefs().getBoolean("EXIT", true));
+        spinnerEnds();
+        assertTrue(old.isFinishing());
+        assertEquals("10006", prefs().getString("loginid", ""));
+    }
+
+    @Test
+    public void a13BindingAPhoneAfterWeChatSignIn() {
+        JSONObject p = new JSONObject();
+        p.put("unionid", "union_new");
+        p.put("name", "微信用户");
+        String userId = backend.call("sp_unionid_bind_phone", p).getJSONObject("data").getString("user_id");
+        MainActivity main = startApp();
+        BindTelActivity bind = launch(BindTelActivity.class,
+                new Intent(main, BindTelActivity.class).putExtra("userId", userId));
+        getCode(bind, R.id.reg_phone, R.id.reg_getcode, R.id.reg_code, NEW_PHONE);
+        type(bind, R.id.reg_password, NEW_PASSWORD);
+        ((CheckBox) bind.findViewById(R.id.checkbox)).setChecked(true);
+        clickUntilToast(bind, R.id.submit_btn, "绑定成功");
+        spinnerEnds();
+        assertTrue(bind.isFinishing());
+        assertEquals(NEW_PHONE, shadowOf(bind).getResultIntent().getStringExtra("phone_no"));
+        assertTrue(backendLogsIn(NEW_PHONE, NEW_PASSWORD));
+    }
+}
