@@ -281,6 +281,7 @@ public class DoctorWorkRoomHelper implements View.OnClickListener {
                 break;
             case R.id.yian_layout:
                 mMenuItemClick.showYiAn();
+                break;
             case R.id.updateBtn:
                 HealthRecordManagerActivity.lunch(mContext);
                 break;
