@@ -1,0 +1,70 @@
+package yi.wenzhen.client.doctors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import yi.wenzhen.client.R;
+import yi.wenzhen.client.ui.myactivity.CaptureActivity;
+import yi.wenzhen.client.ui.myactivity.MainActivity;
+
+/** B1: the home page; B2: following a doctor by scanning the QR code the backend serves. */
+public class HomePageTest extends DoctorScreens {
+
+    @Test
+    public void homeShowsTheBackendsDoctorsCasesAndDrugsAndRefreshReloads() {
+        MainActivity main = startApp();
+        View home = home(main);
+        waitUntil(() -> home.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
+        String shown = texts(home);
+        assertTrue(shown, shown.contains("陈建国|博士  主任医师|内科|北京协和医院|高血压、冠心病|关注|56|"));
+        assertTrue(shown.contains("黄蕾|") && shown.contains("口干多饮三月|刘芳|") && shown.contains("¥19.90元|"));
+        assertTrue(shown.contains("硝苯地平缓释片|用于高血压、心绞痛。|"));
+
+        // Someone else follows 陈建国; pulling down shows the new count.
+        backend.call("sp_user_careful_doctor", JSONObject.parseObject("{typ:'1',doctor_id:'20001',user_id:'10002'}"));
+        ((TwinklingRefreshLayout) home.findViewById(R.id.refresh)).startRefresh();
+        idleFor(800);
+        waitUntil(() -> texts(home).contains("高血压、冠心病|关注|57|"));
+    }
+
+    @Test
+    public void scanningADoctorsQrCodeFollowsTheDoctor() throws Exception {
+        MainActivity main = loggedIn();
+        home(main).findViewById(R.id.btn_right).performClick();
+        CaptureActivity capture = next(main, CaptureActivity.class);
+
+        // The picker hands back a picture of the QR code the backend serves for 吴静.
+        Intent pick = shadowOf(capture).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+        try (InputStream in = new URL(backend.baseUrl() + "/wx/qr.png?param=20004").openStream()) {
+            Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(capture.isFinishing());
+
+        shadowOf(main).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(),
+                shadowOf(capture).getResultIntent());
+        waitUntil(() -> "已关注吴静医生".equals(toast()));
+        assertEquals(1, doctorFor("10001", "20004").getIntValue("is_care"));
+    }
+}
