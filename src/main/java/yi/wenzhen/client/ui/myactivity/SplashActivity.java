@@ -91,9 +91,11 @@ public class SplashActivity extends Activity implements AppWakeUpListener {
         //获取自定义传递的参数，自行处理业务跳转
         if (error == null&&appData!=null) {
             String data=appData.getData();
-            // An empty payload returns here without calling startSplash, so this callback opens
-            // nothing.
-            if (TextUtils.isEmpty(data))return;
+            // An empty payload carries no doctor, so it goes on to MainActivity like a plain start.
+            if (TextUtils.isEmpty(data)) {
+                startSplash();
+                return;
+            }
             Log.d("OpenInstall", "getWakeUp : wakeupData = " + appData.toString());
             // Payloads containing "inParameter" use the old wrapped format. Everything else is
             // parsed directly as JSON.
