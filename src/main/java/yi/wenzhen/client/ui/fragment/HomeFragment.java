@@ -662,6 +662,7 @@ public class HomeFragment extends BaseFragment<BaseResponse> implements IMyLocat
     }
     @Override
     public void onSucceed(int requestCode, BaseResponse result) {
+        super.onSucceed(requestCode, result);
         switch (requestCode){
             case 2:
                 // Reveals the content on the first successful load. Later refreshes leave it
