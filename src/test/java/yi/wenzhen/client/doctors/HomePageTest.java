@@ -1,7 +1,7 @@
 package yi.wenzhen.client.doctors;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import yi.wenzhen.client.R;
+import yi.wenzhen.client.server.widget.LoadDialog;
 import yi.wenzhen.client.ui.myactivity.CaptureActivity;
 import yi.wenzhen.client.ui.myactivity.MainActivity;
 
@@ -34,6 +35,8 @@ public class HomePageTest extends DoctorScreens {
         MainActivity main = startApp();
         View home = home(main);
         waitUntil(() -> home.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
+        idleFor(1000);
+        assertNull("the loading spinner has closed", LoadDialog.getIntance());
         String shown = texts(home);
         assertTrue(shown, shown.contains("陈建国|博士  主任医师|内科|北京协和医院|高血压、冠心病|关注|56|"));
         assertTrue(shown.contains("黄蕾|") && shown.contains("口干多饮三月|刘芳|") && shown.contains("¥19.90元|"));
