@@ -1,6 +1,7 @@
 package yi.wenzhen.client.doctors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,25 +50,41 @@ public class HomePageTest extends DoctorScreens {
         waitUntil(() -> texts(home).contains("高血压、冠心病|关注|57|"));
     }
 
-    @Test
-    public void scanningADoctorsQrCodeFollowsTheDoctor() throws Exception {
-        MainActivity main = loggedIn();
+    /** Opens the scanner from the home page and picks the picture the backend serves at the path. */
+    private CaptureActivity scan(MainActivity main, String path) throws Exception {
         home(main).findViewById(R.id.btn_right).performClick();
         CaptureActivity capture = next(main, CaptureActivity.class);
-
-        // The picker hands back a picture of the QR code the backend serves for 吴静.
         Intent pick = shadowOf(capture).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
-        try (InputStream in = new URL(backend.baseUrl() + "/wx/qr.png?param=20004").openStream()) {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (InputStream in = new URL(backend.baseUrl() + path).openStream()) {
             Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertTrue(capture.isFinishing());
+        if (capture.isFinishing()) {
+            shadowOf(main).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(),
+                    shadowOf(capture).getResultIntent());
+        }
+        return capture;
+    }
 
-        shadowOf(main).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(),
-                shadowOf(capture).getResultIntent());
+    @Test
+    public void scanningADoctorsQrCodeFollowsTheDoctor() throws Exception {
+        MainActivity main = loggedIn();
+        assertTrue(scan(main, "/wx/qr.png?param=20004").isFinishing());
         waitUntil(() -> "已关注吴静医生".equals(toast()));
         assertEquals(1, doctorFor("10001", "20004").getIntValue("is_care"));
+    }
+
+    @Test
+    public void otherPicturesFollowNobody() throws Exception {
+        MainActivity main = loggedIn();
+        // A user's QR code carries no doctor.
+        assertTrue(scan(main, "/wx/qr.png?param=10002").isFinishing());
+        assertEquals("请扫描正确二维码", toast());
+        // A picture without a code keeps the scanner open.
+        assertFalse(scan(main, "/img/doctor_20004.png").isFinishing());
+        assertEquals("未识别到二维码", toast());
+        assertEquals(0, doctorFor("10001", "20004").getIntValue("is_care"));
     }
 }
