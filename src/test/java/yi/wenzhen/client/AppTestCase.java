@@ -24,6 +24,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -45,6 +47,7 @@ import yi.wenzhen.client.ui.myactivity.StartActivity;
  * that points the app at it, and helpers that follow the app's own screens.
  */
 @RunWith(AppTestRunner.class)
+@Config(shadows = EndlessAnimatorShadow.class)
 public abstract class AppTestCase {
 
     protected static final String SEED_PHONE = "13800138000";
@@ -63,6 +66,9 @@ public abstract class AppTestCase {
         resetStatic(LoadDialog.class, "loadDialog");
         resetStatic(ToastDialog.class, "toastDialog");
         RongIMClient.reset();
+        // Frames come as the clock moves, as on a device, not all at once.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         Field channels = LiveEventBus.class.getDeclaredField("mChannels");
         channels.setAccessible(true);
         ((Map<?, ?>) channels.get(LiveEventBus.get())).clear();
@@ -80,11 +86,14 @@ public abstract class AppTestCase {
         field.set(null, null);
     }
 
-    /** Runs the main looper until the condition holds; answers come from real HTTP threads. */
+    /**
+     * Runs the main looper, its clock moving as time passes, until the condition holds; answers
+     * come from real HTTP threads.
+     */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(10);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -115,7 +124,7 @@ public abstract class AppTestCase {
         View view = activity.findViewById(id);
         assertNotNull(view);
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(1);
     }
 
     protected static String text(Activity activity, int id) {
@@ -146,7 +155,10 @@ public abstract class AppTestCase {
         LoginActivity login = launch(LoginActivity.class,
                 new Intent(main, LoginActivity.class).putExtra("isFromMainActivity", true));
         logIn(login, SEED_PHONE, SEED_PASSWORD);
-        waitUntil(() -> !prefs().getBoolean("EXIT", true));
+        // Logged in once the login screen hands back to MainActivity.
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         return main;
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,7 +27,6 @@ import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import yi.wenzhen.client.AppTestCase;
 import yi.wenzhen.client.R;
 import yi.wenzhen.client.server.widget.LoadDialog;
-import yi.wenzhen.client.server.widget.LoadingView;
 import yi.wenzhen.client.ui.fragment.ConversationListFragmentEx;
 import yi.wenzhen.client.ui.fragment.MineFragment;
 import yi.wenzhen.client.ui.myactivity.BindPhoneActivity;
@@ -56,7 +54,7 @@ public class AccountTest extends AppTestCase {
 
     private static void tap(MainActivity main, Class<? extends Fragment> type, int id) {
         tabView(main, type, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(1);
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -83,20 +81,6 @@ public class AccountTest extends AppTestCase {
         return backend.call("sp_tab_user_login", p).getIntValue("code") == 0;
     }
 
-    /**
-     * The loading spinner closes, and runs what waits for it, 800 ms after it is stopped. Under
-     * Robolectric its endless spin runs only once, and once that has ended a stop announces
-     * nothing: the stop is then announced here, as the spinning view would on a device.
-     */
-    private static void spinnerEnds() {
-        idleFor(1000);
-        LoadDialog dialog = LoadDialog.getIntance();
-        if (dialog != null && dialog.isShowing()) {
-            ((LoadingView) dialog.findViewById(R.id.loaingView)).onAnimationCancel(null);
-            idleFor(1000);
-        }
-    }
-
     private static void passResult(Activity caller, Activity callee) {
         shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
                 shadowOf(callee).getResultIntent());
@@ -115,7 +99,7 @@ public class AccountTest extends AppTestCase {
 
         logIn(login, SEED_PHONE, SEED_PASSWORD);
         waitUntil(() -> !prefs().getBoolean("EXIT", true));
-        spinnerEnds();
+        idleFor(1000);
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("10001", RongIMClient.getInstance().getCurrentUserId());
@@ -153,7 +137,7 @@ public class AccountTest extends AppTestCase {
         idleFor(60000);
         getCode(forget, R.id.forget_phone, R.id.forget_getcode, R.id.forget_code, SEED_PHONE);
         clickUntilToast(forget, R.id.forget_button, "密码修改成功");
-        spinnerEnds();
+        idleFor(1000);
         assertEquals("密码设置成功", toast());
         assertTrue(forget.isFinishing());
         passResult(login, forget);
@@ -166,7 +150,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void a8ChangingThePasswordLogsOut() {
         MainActivity main = loggedIn();
-        spinnerEnds();
+        idleFor(1000);
         tap(main, MineFragment.class, R.id.chongzhimima_layout);
         ForgetPasswordActivity change = next(main, ForgetPasswordActivity.class);
         assertEquals(SEED_PHONE, text(change, R.id.forget_phone));
@@ -174,7 +158,7 @@ public class AccountTest extends AppTestCase {
         type(change, R.id.forget_code, backend.lastSmsCode(SEED_PHONE));
         type(change, R.id.forget_password, NEW_PASSWORD);
         clickUntilToast(change, R.id.forget_button, "密码修改成功");
-        spinnerEnds();
+        idleFor(1000);
         assertEquals("密码设置成功", toast());
         assertTrue(prefs().getBoolean("EXIT", true));
         assertEquals("未登录", ((TextView) tabView(main, MineFragment.class, R.id.mine_name)).getText().toString());
@@ -184,13 +168,13 @@ public class AccountTest extends AppTestCase {
     @Test
     public void a9BindingAPhoneNumber() {
         MainActivity main = loggedIn();
-        spinnerEnds();
+        idleFor(1000);
         tap(main, MineFragment.class, R.id.bind_phone_layout);
         BindPhoneActivity bind = next(main, BindPhoneActivity.class);
         getCode(bind, R.id.reg_phone, R.id.reg_getcode, R.id.reg_code, NEW_PHONE);
         type(bind, R.id.reg_password, NEW_PASSWORD);
         clickUntilToast(bind, R.id.reg_button, "绑定成功");
-        spinnerEnds();
+        idleFor(1000);
         assertTrue(bind.isFinishing());
         JSONObject p = new JSONObject();
         p.put("user_id", "10001");
@@ -200,11 +184,11 @@ public class AccountTest extends AppTestCase {
     @Test
     public void a10LoggingOutShowsTheLoggedOutTabs() {
         MainActivity main = loggedIn();
-        spinnerEnds();
+        idleFor(1000);
         tap(main, MineFragment.class, R.id.ac_set_exit);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.submit_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(1);
         assertEquals("未登录", ((TextView) tabView(main, MineFragment.class, R.id.mine_name)).getText().toString());
         assertEquals(View.VISIBLE, tabView(main, ConversationListFragmentEx.class, R.id.noload_layout).getVisibility());
         assertNull(RongIMClient.getInstance().getCurrentUserId());
@@ -213,9 +197,9 @@ public class AccountTest extends AppTestCase {
     @Test
     public void a11KickedOffShowsTheNoticeAndConfirmLogsInAgain() {
         loggedIn();
-        spinnerEnds();
+        idleFor(1000);
         RongIMClient.getInstance().changeConnectionStatus(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(1);
         assertTrue(prefs().getBoolean("EXIT", true));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         LoginActivity login = launch(LoginActivity.class, intent);
@@ -223,7 +207,7 @@ public class AccountTest extends AppTestCase {
         assertTrue(((TextView) notice.findViewById(R.id.tipmessage_tv)).getText().toString().contains("在其他手机上登录"));
         notice.findViewById(R.id.submit_tv).performClick();
         waitUntil(() -> !prefs().getBoolean("EXIT", true));
-        spinnerEnds();
+        idleFor(1000);
         assertTrue(login.isFinishing());
         assertEquals("10001", RongIMClient.getInstance().getCurrentUserId());
     }
@@ -237,13 +221,13 @@ public class AccountTest extends AppTestCase {
         getCode(register, R.id.reg_phone, R.id.reg_getcode, R.id.reg_code, NEW_PHONE);
         type(register, R.id.reg_password, NEW_PASSWORD);
         clickUntilToast(register, R.id.reg_button, "注册成功");
-        spinnerEnds();
+        idleFor(1000);
         passResult(old, register);
         assertEquals(NEW_PHONE, text(old, R.id.de_login_phone));
         type(old, R.id.de_login_password, NEW_PASSWORD);
         click(old, R.id.de_login_sign);
         waitUntil(() -> !prefs().getBoolean("EXIT", true));
-        spinnerEnds();
+        idleFor(1000);
         assertTrue(old.isFinishing());
         assertEquals("10006", prefs().getString("loginid", ""));
     }
@@ -261,7 +245,7 @@ public class AccountTest extends AppTestCase {
         type(bind, R.id.reg_password, NEW_PASSWORD);
         ((CheckBox) bind.findViewById(R.id.checkbox)).setChecked(true);
         clickUntilToast(bind, R.id.submit_btn, "绑定成功");
-        spinnerEnds();
+        idleFor(1000);
         assertTrue(bind.isFinishing());
         assertEquals(NEW_PHONE, shadowOf(bind).getResultIntent().getStringExtra("phone_no"));
         assertTrue(backendLogsIn(NEW_PHONE, NEW_PASSWORD));

@@ -70,7 +70,7 @@ public class ChatTest extends ChatTestCase {
         List<Message> messages = RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, DOCTOR);
         messages.get(0).setReceivedTime(System.currentTimeMillis() - 11 * 60 * 1000);
         View list = boughtChat().findViewById(R.id.conversation);
-        assertEquals(2, rowCount(list));
+        waitUntil(() -> rowCount(list) == 2);
         assertTrue(((TextView) content(row(list, 1))).getText().toString().startsWith("您好，陈建国医生现在可能在忙"));
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,7 +40,7 @@ public abstract class ChatTestCase extends AppTestCase {
     /** The row at the position, as the list shows it now. */
     protected static View row(View root, int position) {
         ListView list = root.findViewById(R.id.rc_list);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -52,7 +51,7 @@ public abstract class ChatTestCase extends AppTestCase {
     protected static void tapRow(View root, int position) {
         ListView list = root.findViewById(R.id.rc_list);
         list.performItemClick(row(root, position), position, list.getAdapter().getItemId(position));
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(1);
     }
 
     protected static String text(View row, int id) {
@@ -60,7 +59,7 @@ public abstract class ChatTestCase extends AppTestCase {
     }
 
     protected static int rowCount(View root) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(1);
         return ((ListView) root.findViewById(R.id.rc_list)).getAdapter().getCount();
     }
 
@@ -68,7 +67,7 @@ public abstract class ChatTestCase extends AppTestCase {
     protected static void doctorSays(String doctorId, MessageContent content) {
         RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, doctorId, doctorId,
                 content, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(1);
     }
 
     /** The doctor writes first; the user opens the chat from the message tab once the input shows. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +79,6 @@ abstract class ConsultTestCase extends AppTestCase {
     protected static void tap(View view) {
         assertNotNull(view);
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(1);
     }
 }

@@ -37,11 +37,11 @@ public class WakeUpTest extends DoctorScreens {
     @Test
     public void aWakeUpWithoutADoctorGoesOnToTheHomeScreen() {
         SplashActivity plain = wakeUp("yiwenzhen://wake");
-        idleFor(500);
+        waitUntil(() -> shadowOf(plain).peekNextStartedActivity() != null);
         next(plain, MainActivity.class);
 
         SplashActivity empty = wakeUp("yiwenzhen://wake?data=");
-        idleFor(500);
+        waitUntil(() -> shadowOf(empty).peekNextStartedActivity() != null);
         next(empty, MainActivity.class);
     }
 }

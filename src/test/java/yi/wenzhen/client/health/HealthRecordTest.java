@@ -77,8 +77,7 @@ public class HealthRecordTest extends AppTestCase {
 
         click(records, R.id.btn_fragment_light);
         choose(R.id.select_2_tv); // 上传
-        waitUntil(() -> shadowOf(records).peekNextStartedActivity().getComponent().getClassName()
-                .equals(HealthRecordTypeActivity.class.getName()));
+        waitUntil(() -> shadowOf(records).peekNextStartedActivity() != null);
         Intent typeRequest = shadowOf(records).peekNextStartedActivity();
         HealthRecordTypeActivity picker = next(records, HealthRecordTypeActivity.class);
         ((LoopView) picker.findViewById(R.id.first_lv)).setCurrentPosition(2);

@@ -1,6 +1,7 @@
 package yi.wenzhen.client.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -95,7 +96,8 @@ public class WalletTest extends AppTestCase {
         ((EditText) tixian.findViewById(R.id.code_et)).setText(backend.lastSmsCode(SEED_PHONE));
         click(tixian, R.id.submit_btn);
         waitUntil(() -> "400.00".equals(money()));
-        idleFor(1500);
+        // The tip shows for 1.5 s, then the wallet opens.
+        waitUntil(() -> shadowOf(tixian).peekNextStartedActivity() != null);
         MyWalletActivity back = next(tixian, MyWalletActivity.class);
         waitUntil(() -> text(back, R.id.balance_tv).equals("¥ 400.00元"));
         click(back, R.id.tixianjilu_alyout);
