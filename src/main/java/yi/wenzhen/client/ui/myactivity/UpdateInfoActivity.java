@@ -194,6 +194,9 @@ public class UpdateInfoActivity extends MyBaseActivity implements View.OnClickLi
             if (TextUtils.isEmpty(newContent)) {
                 NToast.shortToast(mContext, "请输入修改后的内容");
                 return;
+            } else if (updateType == UPDATE_NAME && !checkNameChese(newContent)) {
+                NToast.shortToast(mContext, "请输入中文姓名");
+                return;
             } else {
                 // Fields are updated before the request, so doInBackground and the result intent
                 // both carry the new value.
