@@ -1,0 +1,60 @@
+package yi.wenzhen.client.mine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import yi.wenzhen.client.AppTestCase;
+import yi.wenzhen.client.R;
+import yi.wenzhen.client.ui.myactivity.MainActivity;
+
+/** Helpers of the mine tab's tests. */
+abstract class MineTestCase extends AppTestCase {
+
+    /** The seed user logs in and the mine tab has taken the login (its exit button shows). */
+    protected MainActivity signedIn() {
+        MainActivity main = loggedIn();
+        waitUntil(() -> main.findViewById(R.id.ac_set_exit).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    protected static void tapMine(MainActivity main, int id) {
+        click(main, R.id.tab_mine);
+        main.findViewById(id).performClick();
+    }
+
+    /** The seed user as the backend holds it. */
+    protected JSONObject user() {
+        return backend.call("sp_tab_query_user_info", new JSONObject().fluentPut("user_id", "10001"))
+                .getJSONObject("data");
+    }
+
+    /** Whether the image view shows a picture loaded from the network (faded in over the old one). */
+    protected static boolean loaded(View image) {
+        Drawable shown = ((ImageView) image).getDrawable();
+        if (shown instanceof TransitionDrawable) {
+            shown = ((TransitionDrawable) shown).getDrawable(1);
+        }
+        return shown instanceof GlideDrawable;
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Hands the finished callee's result to the caller that started it for a result. */
+    protected static void returnResult(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+}
