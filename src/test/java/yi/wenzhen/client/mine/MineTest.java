@@ -73,10 +73,9 @@ public class MineTest extends MineTestCase {
 
         main.findViewById(R.id.start_user_profile).performClick();
         logIn(next(main, LoginActivity.class), SEED_PHONE, SEED_PASSWORD);
-        waitUntil(() -> main.findViewById(R.id.ac_set_exit).getVisibility() == View.VISIBLE);
+        waitFor(() -> main.findViewById(R.id.ac_set_exit).getVisibility() == View.VISIBLE);
         assertEquals("张明", text(main, R.id.mine_name));
-        idleFor(1000);
-        waitUntil(() -> loaded(main.findViewById(R.id.mine_header)));
+        waitFor(() -> loaded(main.findViewById(R.id.mine_header)));
         for (int i = 0; i < TILES.length; i++) {
             tapMine(main, TILES[i]);
             assertEquals(SCREENS[i].getName(), started(main));
@@ -94,7 +93,7 @@ public class MineTest extends MineTestCase {
         Intent intent = shadowOf(main).peekNextStartedActivity();
         assertEquals("10001", intent.getStringExtra("id"));
         NewErWeiMaActivity qr = next(main, NewErWeiMaActivity.class);
-        waitUntil(() -> loaded(qr.findViewById(R.id.wxerweima_iv)));
+        waitFor(() -> loaded(qr.findViewById(R.id.wxerweima_iv)));
     }
 
     @Test
@@ -117,7 +116,7 @@ public class MineTest extends MineTestCase {
         MainActivity main = signedIn();
         tapMine(main, R.id.suggest_layout);
         Suggestctivity suggest = next(main, Suggestctivity.class);
-        waitUntil(() -> rows(suggest) == 2);
+        waitFor(() -> rows(suggest) == 2);
         EditText input = (EditText) suggest.findViewById(R.id.suggest_tv);
         View send = ((ViewGroup) input.getParent()).getChildAt(1);
 
@@ -126,7 +125,7 @@ public class MineTest extends MineTestCase {
 
         input.setText("希望能按科室筛选医生。");
         send.performClick();
-        waitUntil(() -> rows(suggest) == 3);
+        waitFor(() -> rows(suggest) == 3);
         assertEquals("", input.getText().toString());
         RecyclerView list = (RecyclerView) suggest.findViewById(R.id.recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -136,7 +135,7 @@ public class MineTest extends MineTestCase {
         assertEquals("希望能按科室筛选医生。", ((TextView) first.findViewById(R.id.feed_tv)).getText().toString());
         first.performClick();
         FeedDetailActivity detail = next(suggest, FeedDetailActivity.class);
-        waitUntil(() -> text(detail, R.id.feed_tv).equals("希望能按科室筛选医生。"));
+        waitFor(() -> text(detail, R.id.feed_tv).equals("希望能按科室筛选医生。"));
         assertEquals("暂无回复内容。", text(detail, R.id.reply_tv));
     }
 

@@ -1,5 +1,6 @@
 package yi.wenzhen.client.mine;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import yi.wenzhen.client.AppTestCase;
@@ -21,10 +24,27 @@ import yi.wenzhen.client.ui.myactivity.MainActivity;
 /** Helpers of the mine tab's tests. */
 abstract class MineTestCase extends AppTestCase {
 
+    /**
+     * Waits as waitUntil does, moving the looper clock as well: the screens send their requests 1 s
+     * after asking, and the loading dialog closes after its animation.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idleFor(100);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
     /** The seed user logs in and the mine tab has taken the login (its exit button shows). */
     protected MainActivity signedIn() {
         MainActivity main = loggedIn();
-        waitUntil(() -> main.findViewById(R.id.ac_set_exit).getVisibility() == View.VISIBLE);
+        waitFor(() -> main.findViewById(R.id.ac_set_exit).getVisibility() == View.VISIBLE);
         return main;
     }
 

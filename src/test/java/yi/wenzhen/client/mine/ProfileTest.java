@@ -65,9 +65,8 @@ public class ProfileTest extends MineTestCase {
         out.close();
         shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        idleFor(1000);
-        waitUntil(() -> user().getString("touxiang").contains("/uploads/10001"));
-        waitUntil(() -> prefs().getString("loginPortrait", "").equals(user().getString("touxiang")));
+        waitFor(() -> user().getString("touxiang").contains("/uploads/10001"));
+        waitFor(() -> prefs().getString("loginPortrait", "").equals(user().getString("touxiang")));
 
         account.finish();
         MyAccountActivity again = openProfile(main);
@@ -76,7 +75,7 @@ public class ProfileTest extends MineTestCase {
         assertEquals("回族", text(again, R.id.naition_tv));
         assertEquals(R.drawable.nv, shadowOf(((ImageView) again.findViewById(R.id.sex_iv)).getDrawable())
                 .getCreatedFromResId());
-        waitUntil(() -> loaded(again.findViewById(R.id.img_my_portrait)));
+        waitFor(() -> loaded(again.findViewById(R.id.img_my_portrait)));
     }
 
     @Test
@@ -96,8 +95,7 @@ public class ProfileTest extends MineTestCase {
 
         ((EditText) edit.findViewById(R.id.update_name)).setText("李华");
         click(edit, R.id.submit_tv);
-        idleFor(1000);
-        waitUntil(edit::isFinishing);
+        waitFor(edit::isFinishing);
         returnResult(account, edit);
         assertEquals("李华", user().getString("name"));
         assertEquals("李华", text(account, R.id.tv_my_username));
@@ -110,8 +108,7 @@ public class ProfileTest extends MineTestCase {
         MyAccountActivity account = openProfile(main);
         click(account, R.id.chengshi_layout);
         MyAddressActivity address = next(account, MyAddressActivity.class);
-        idleFor(1000);
-        waitUntil(() -> text(address, R.id.shengfen_lv).equals("北京市"));
+        waitFor(() -> text(address, R.id.shengfen_lv).equals("北京市"));
 
         click(address, R.id.shengfen_layout);
         turn(R.id.first_lv, 2);
@@ -125,21 +122,18 @@ public class ProfileTest extends MineTestCase {
                 + text(address, R.id.quxian_tv));
         ((EditText) address.findViewById(R.id.xiaoqu_tv)).setText("科技园1号");
         click(address, R.id.save_layout);
-        idleFor(1000);
-        waitUntil(address::isFinishing);
+        waitFor(address::isFinishing);
         assertEquals("地址修改成功", toast());
         assertEquals("440000 440300 440305 科技园1号", String.join(" ", user().getString("province"),
                 user().getString("city"), user().getString("county"), user().getString("area")));
         assertEquals("440305", prefs().getString("COUNTY_CODE", ""));
         returnResult(account, address);
-        idleFor(1000);
-        waitUntil(() -> text(account, R.id.address_lv).endsWith("科技园1号"));
+        waitFor(() -> text(account, R.id.address_lv).endsWith("科技园1号"));
         System.out.println("ADDR " + text(account, R.id.address_lv));
     }
 
     private void saved(String column, String value) {
-        idleFor(1000);
-        waitUntil(() -> value.equals(user().getString(column)));
+        waitFor(() -> value.equals(user().getString(column)));
     }
 
     private static void turn(int wheel, int index) {
@@ -153,8 +147,7 @@ public class ProfileTest extends MineTestCase {
     private MyAccountActivity openProfile(MainActivity main) {
         tapMine(main, R.id.start_user_profile);
         MyAccountActivity account = next(main, MyAccountActivity.class);
-        idleFor(1000);
-        waitUntil(() -> text(account, R.id.weight_tv).endsWith("kg"));
+        waitFor(() -> text(account, R.id.weight_tv).endsWith("kg"));
         return account;
     }
 }
