@@ -109,6 +109,7 @@ public class ProfileTest extends MineTestCase {
         click(account, R.id.chengshi_layout);
         MyAddressActivity address = next(account, MyAddressActivity.class);
         waitFor(() -> text(address, R.id.shengfen_lv).equals("北京市"));
+        idleFor(1000); // the loading dialog closes before the user taps on
 
         click(address, R.id.shengfen_layout);
         turn(R.id.first_lv, 2);
@@ -148,6 +149,7 @@ public class ProfileTest extends MineTestCase {
         tapMine(main, R.id.start_user_profile);
         MyAccountActivity account = next(main, MyAccountActivity.class);
         waitFor(() -> text(account, R.id.weight_tv).endsWith("kg"));
+        idleFor(1000); // the loading dialog closes before the user taps on
         return account;
     }
 }
