@@ -2,7 +2,6 @@ package yi.wenzhen.client.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -130,7 +129,6 @@ public class ProfileTest extends MineTestCase {
         assertEquals("440305", prefs().getString("COUNTY_CODE", ""));
         returnResult(account, address);
         waitFor(() -> text(account, R.id.address_lv).endsWith("科技园1号"));
-        System.out.println("ADDR " + text(account, R.id.address_lv));
     }
 
     private void saved(String column, String value) {
