@@ -73,6 +73,7 @@ public class MineTest extends MineTestCase {
 
         main.findViewById(R.id.start_user_profile).performClick();
         logIn(next(main, LoginActivity.class), SEED_PHONE, SEED_PASSWORD);
+        waitUntil(() -> !prefs().getBoolean("EXIT", true));
         waitFor(() -> main.findViewById(R.id.ac_set_exit).getVisibility() == View.VISIBLE);
         assertEquals("张明", text(main, R.id.mine_name));
         waitFor(() -> loaded(main.findViewById(R.id.mine_header)));

@@ -26,7 +26,7 @@ abstract class MineTestCase extends AppTestCase {
 
     /**
      * Waits as waitUntil does, moving the looper clock as well: the screens send their requests 1 s
-     * after asking, and the loading dialog closes after its animation.
+     * after asking. Not for an answer that must close the loading dialog: see answered().
      */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -39,6 +39,18 @@ abstract class MineTestCase extends AppTestCase {
             }
         }
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /**
+     * For an answer that closes the loading dialog and then goes on: lets the request go (1 s), waits
+     * with the clock standing until the screen has taken the answer, then lets the dialog close
+     * (800 ms). Under Robolectric the dialog's endless spinner ends by itself after about 2.3 s; a stop
+     * after that no longer closes it, so the clock must not run on while the answer travels.
+     */
+    protected static void answered(BooleanSupplier taken) {
+        idleFor(1000);
+        waitUntil(taken);
+        idleFor(1000);
     }
 
     /** The seed user logs in and the mine tab has taken the login (its exit button shows). */

@@ -2,6 +2,7 @@ package yi.wenzhen.client.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,7 +95,8 @@ public class ProfileTest extends MineTestCase {
 
         ((EditText) edit.findViewById(R.id.update_name)).setText("李华");
         click(edit, R.id.submit_tv);
-        waitFor(edit::isFinishing);
+        answered(() -> "李华".equals(prefs().getString("loginnickname", "")));
+        assertTrue(edit.isFinishing());
         returnResult(account, edit);
         assertEquals("李华", user().getString("name"));
         assertEquals("李华", text(account, R.id.tv_my_username));
@@ -107,8 +109,7 @@ public class ProfileTest extends MineTestCase {
         MyAccountActivity account = openProfile(main);
         click(account, R.id.chengshi_layout);
         MyAddressActivity address = next(account, MyAddressActivity.class);
-        waitFor(() -> text(address, R.id.shengfen_lv).equals("北京市"));
-        idleFor(1000); // the loading dialog closes before the user taps on
+        answered(() -> text(address, R.id.shengfen_lv).equals("北京市"));
 
         click(address, R.id.shengfen_layout);
         turn(R.id.first_lv, 2);
@@ -122,7 +123,8 @@ public class ProfileTest extends MineTestCase {
                 + text(address, R.id.quxian_tv));
         ((EditText) address.findViewById(R.id.xiaoqu_tv)).setText("科技园1号");
         click(address, R.id.save_layout);
-        waitFor(address::isFinishing);
+        answered(() -> "地址修改成功".equals(toast()));
+        assertTrue(address.isFinishing());
         assertEquals("地址修改成功", toast());
         assertEquals("440000 440300 440305 科技园1号", String.join(" ", user().getString("province"),
                 user().getString("city"), user().getString("county"), user().getString("area")));
@@ -146,8 +148,7 @@ public class ProfileTest extends MineTestCase {
     private MyAccountActivity openProfile(MainActivity main) {
         tapMine(main, R.id.start_user_profile);
         MyAccountActivity account = next(main, MyAccountActivity.class);
-        waitFor(() -> text(account, R.id.weight_tv).endsWith("kg"));
-        idleFor(1000); // the loading dialog closes before the user taps on
+        answered(() -> text(account, R.id.weight_tv).endsWith("kg"));
         return account;
     }
 }
