@@ -98,9 +98,7 @@ public class AccountTest extends AppTestCase {
         assertTrue(prefs().getBoolean("EXIT", true));
 
         logIn(login, SEED_PHONE, SEED_PASSWORD);
-        waitUntil(() -> !prefs().getBoolean("EXIT", true));
-        idleFor(1000);
-        assertTrue(login.isFinishing());
+        waitUntil(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("10001", RongIMClient.getInstance().getCurrentUserId());
         assertEquals(View.GONE, tabView(main, ConversationListFragmentEx.class, R.id.noload_layout).getVisibility());
@@ -137,9 +135,8 @@ public class AccountTest extends AppTestCase {
         idleFor(60000);
         getCode(forget, R.id.forget_phone, R.id.forget_getcode, R.id.forget_code, SEED_PHONE);
         clickUntilToast(forget, R.id.forget_button, "密码修改成功");
-        idleFor(1000);
+        waitUntil(forget::isFinishing);
         assertEquals("密码设置成功", toast());
-        assertTrue(forget.isFinishing());
         passResult(login, forget);
         assertEquals(NEW_PASSWORD, text(login, R.id.de_login_password));
         click(login, R.id.loginBtn);
@@ -150,7 +147,6 @@ public class AccountTest extends AppTestCase {
     @Test
     public void a8ChangingThePasswordLogsOut() {
         MainActivity main = loggedIn();
-        idleFor(1000);
         tap(main, MineFragment.class, R.id.chongzhimima_layout);
         ForgetPasswordActivity change = next(main, ForgetPasswordActivity.class);
         assertEquals(SEED_PHONE, text(change, R.id.forget_phone));
@@ -158,9 +154,8 @@ public class AccountTest extends AppTestCase {
         type(change, R.id.forget_code, backend.lastSmsCode(SEED_PHONE));
         type(change, R.id.forget_password, NEW_PASSWORD);
         clickUntilToast(change, R.id.forget_button, "密码修改成功");
-        idleFor(1000);
+        waitUntil(() -> prefs().getBoolean("EXIT", true));
         assertEquals("密码设置成功", toast());
-        assertTrue(prefs().getBoolean("EXIT", true));
         assertEquals("未登录", ((TextView) tabView(main, MineFragment.class, R.id.mine_name)).getText().toString());
         assertTrue(backendLogsIn(SEED_PHONE, NEW_PASSWORD));
     }
@@ -168,14 +163,12 @@ public class AccountTest extends AppTestCase {
     @Test
     public void a9BindingAPhoneNumber() {
         MainActivity main = loggedIn();
-        idleFor(1000);
         tap(main, MineFragment.class, R.id.bind_phone_layout);
         BindPhoneActivity bind = next(main, BindPhoneActivity.class);
         getCode(bind, R.id.reg_phone, R.id.reg_getcode, R.id.reg_code, NEW_PHONE);
         type(bind, R.id.reg_password, NEW_PASSWORD);
         clickUntilToast(bind, R.id.reg_button, "绑定成功");
-        idleFor(1000);
-        assertTrue(bind.isFinishing());
+        waitUntil(bind::isFinishing);
         JSONObject p = new JSONObject();
         p.put("user_id", "10001");
         assertEquals(NEW_PHONE, backend.call("sp_tab_query_user_info", p).getJSONObject("data").getString("phone_no"));
@@ -184,7 +177,6 @@ public class AccountTest extends AppTestCase {
     @Test
     public void a10LoggingOutShowsTheLoggedOutTabs() {
         MainActivity main = loggedIn();
-        idleFor(1000);
         tap(main, MineFragment.class, R.id.ac_set_exit);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.submit_tv).performClick();
@@ -197,7 +189,6 @@ public class AccountTest extends AppTestCase {
     @Test
     public void a11KickedOffShowsTheNoticeAndConfirmLogsInAgain() {
         loggedIn();
-        idleFor(1000);
         RongIMClient.getInstance().changeConnectionStatus(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
         idleFor(1);
         assertTrue(prefs().getBoolean("EXIT", true));
@@ -206,9 +197,7 @@ public class AccountTest extends AppTestCase {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) notice.findViewById(R.id.tipmessage_tv)).getText().toString().contains("在其他手机上登录"));
         notice.findViewById(R.id.submit_tv).performClick();
-        waitUntil(() -> !prefs().getBoolean("EXIT", true));
-        idleFor(1000);
-        assertTrue(login.isFinishing());
+        waitUntil(login::isFinishing);
         assertEquals("10001", RongIMClient.getInstance().getCurrentUserId());
     }
 
@@ -221,14 +210,12 @@ public class AccountTest extends AppTestCase {
         getCode(register, R.id.reg_phone, R.id.reg_getcode, R.id.reg_code, NEW_PHONE);
         type(register, R.id.reg_password, NEW_PASSWORD);
         clickUntilToast(register, R.id.reg_button, "注册成功");
-        idleFor(1000);
+        waitUntil(register::isFinishing);
         passResult(old, register);
         assertEquals(NEW_PHONE, text(old, R.id.de_login_phone));
         type(old, R.id.de_login_password, NEW_PASSWORD);
         click(old, R.id.de_login_sign);
-        waitUntil(() -> !prefs().getBoolean("EXIT", true));
-        idleFor(1000);
-        assertTrue(old.isFinishing());
+        waitUntil(old::isFinishing);
         assertEquals("10006", prefs().getString("loginid", ""));
     }
 
@@ -245,8 +232,7 @@ public class AccountTest extends AppTestCase {
         type(bind, R.id.reg_password, NEW_PASSWORD);
         ((CheckBox) bind.findViewById(R.id.checkbox)).setChecked(true);
         clickUntilToast(bind, R.id.submit_btn, "绑定成功");
-        idleFor(1000);
-        assertTrue(bind.isFinishing());
+        waitUntil(bind::isFinishing);
         assertEquals(NEW_PHONE, shadowOf(bind).getResultIntent().getStringExtra("phone_no"));
         assertTrue(backendLogsIn(NEW_PHONE, NEW_PASSWORD));
     }

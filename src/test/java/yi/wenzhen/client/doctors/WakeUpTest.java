@@ -24,6 +24,7 @@ public class WakeUpTest extends DoctorScreens {
     public void aWakeUpWithADoctorOpensTheStudioWhichFollowsTheDoctor() {
         loggedIn();
         SplashActivity splash = wakeUp("yiwenzhen://wake?data=" + Uri.encode("{\"doctor_id\":\"20004\"}"));
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         DoctorWorkRoomActivity room = next(splash, DoctorWorkRoomActivity.class);
         waitUntil(() -> "已关注".equals(text(room, R.id.guanzhu_tv)));
         assertEquals("吴静", text(room, R.id.tv_my_username));
