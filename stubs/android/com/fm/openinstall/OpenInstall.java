@@ -3,7 +3,6 @@
    "data" and "channel". */
 package com.fm.openinstall;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -13,10 +12,6 @@ import com.fm.openinstall.listener.AppWakeUpListener;
 import com.fm.openinstall.model.AppData;
 
 public class OpenInstall {
-
-    public static void init(Context context) {
-        // Nothing to set up.
-    }
 
     /**
      * Always calls back, on the main thread: with AppData(channel, data) when the intent's data URI

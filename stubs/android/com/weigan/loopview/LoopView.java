@@ -61,10 +61,6 @@ public class LoopView extends View {
         mListener = listener;
     }
 
-    public int getSelectedItem() {
-        return mSelected;
-    }
-
     /** Turns the wheel to the index and settles there, as a drag would: the listener is told. */
     public void setCurrentPosition(int position) {
         mSelected = clamp(position);

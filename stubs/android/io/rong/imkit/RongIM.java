@@ -151,10 +151,6 @@ public class RongIM {
         RongIMClient.getInstance().clearMessages(type, targetId, callback);
     }
 
-    public void startPrivateChat(Context context, String targetUserId, String title) {
-        startConversation(context, Conversation.ConversationType.PRIVATE, targetUserId, title);
-    }
-
     public void startGroupChat(Context context, String targetGroupId, String title) {
         startConversation(context, Conversation.ConversationType.GROUP, targetGroupId, title);
     }

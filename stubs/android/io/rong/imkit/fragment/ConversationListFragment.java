@@ -37,7 +37,7 @@ public class ConversationListFragment extends Fragment {
         public void onConnectionStatusChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
             onEventMainThread(status);
             if (status == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
-                onEventMainThread(new Event.ConnectEvent(true));
+                onEventMainThread(new Event.ConnectEvent());
             }
         }
     };

@@ -5,14 +5,5 @@ public class Event {
 
     /** The outcome of a connect. */
     public static class ConnectEvent {
-        private final boolean connected;
-
-        public ConnectEvent(boolean connected) {
-            this.connected = connected;
-        }
-
-        public boolean getConnectStatus() {
-            return connected;
-        }
     }
 }
