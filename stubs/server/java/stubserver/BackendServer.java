@@ -46,9 +46,6 @@ import java.util.zip.GZIPOutputStream;
 
 public class BackendServer {
 
-    private static final String[] PROC_KEYS = {"sp_name", "spName", "sp", "name", "method", "proc", "procedure", "code"};
-    private static final String[] PARAM_KEYS = {"map", "params", "param", "data", "in", "body"};
-
     private final HttpServer http;
     private final ExecutorService pool;
     private final Store store;
@@ -134,7 +131,7 @@ public class BackendServer {
         return Store.obj("code", 1, "msg", msg, "data", null);
     }
 
-    /** Reads inParameter tolerantly: the procedure name and the parameter object. */
+    /** Reads inParameter as the app's BaseRequest writes it: {"sp_name":"sp_x","map":{...}}. */
     private JSONObject dispatch(String inParameter) {
         JSONObject req;
         try {
@@ -145,38 +142,11 @@ public class BackendServer {
         if (req == null) {
             return failure("参数格式错误");
         }
-        String key = null;
-        for (String k : PROC_KEYS) {
-            if (req.get(k) instanceof String && req.getString(k).startsWith("sp_")) {
-                key = k;
-                break;
-            }
-        }
-        for (Map.Entry<String, Object> e : req.entrySet()) {
-            if (key == null && e.getValue() instanceof String && ((String) e.getValue()).startsWith("sp_")) {
-                key = e.getKey();
-            }
-        }
-        if (key == null) {
+        if (req.getString("sp_name") == null) {
             return failure("缺少接口名");
         }
-        JSONObject params = null;
-        for (String k : PARAM_KEYS) {
-            Object v = req.get(k);
-            if (v instanceof JSONObject) {
-                params = (JSONObject) v;
-            } else if (v instanceof String && ((String) v).trim().startsWith("{")) {
-                params = JSON.parseObject((String) v);
-            }
-            if (params != null) {
-                break;
-            }
-        }
-        if (params == null) {
-            params = Store.copy(req);
-            params.remove(key);
-        }
-        return run(req.getString(key), params);
+        JSONObject params = req.getJSONObject("map");
+        return run(req.getString("sp_name"), params == null ? new JSONObject() : params);
     }
 
     /** The envelope as text, with our picture paths made absolute under the real base. */
@@ -194,12 +164,7 @@ public class BackendServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = form(ex.getRequestURI().getRawQuery());
             if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
-                String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
-                if (body.startsWith("{")) {
-                    q.put("inParameter", body);
-                } else {
-                    q.putAll(form(body));
-                }
+                q.putAll(form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim()));
             }
             if (path.endsWith("sp_ywz_back_interface")) {
                 reply(ex, 200, "text/plain;charset=utf-8", gzipBase64(text(dispatch(q.get("inParameter")))));

@@ -84,23 +84,14 @@ class Procedures {
         return key.isEmpty() || text.contains(key);
     }
 
-    /** Ids out of a members/t_id_arrs value: an array of objects or ids, or a JSON string of one. */
-    private static List<String> ids(Object v, String... keys) {
+    /** Ids out of a members/t_id_arrs value: an array of objects, or a JSON string of one. */
+    private static List<String> ids(Object v, String key) {
+        JSONArray rows = v instanceof String ? JSON.parseArray((String) v) : (JSONArray) v;
         List<String> out = new ArrayList<String>();
-        if (v instanceof String) {
-            String text = ((String) v).trim();
-            v = text.startsWith("[") ? JSON.parseArray(text) : new JSONArray(Collections.<Object>singletonList(text));
-        }
-        if (v instanceof List) {
-            for (Object o : (List<?>) v) {
-                if (o instanceof JSONObject) {
-                    String id = s2((JSONObject) o, keys);
-                    if (!id.isEmpty()) {
-                        out.add(id);
-                    }
-                } else if (o != null && !o.toString().isEmpty()) {
-                    out.add(o.toString());
-                }
+        for (int k = 0; rows != null && k < rows.size(); k++) {
+            String id = s(rows.getJSONObject(k), key);
+            if (!id.isEmpty()) {
+                out.add(id);
             }
         }
         return out;
@@ -132,7 +123,7 @@ class Procedures {
         on("sp_tab_user_login", p -> {
             String phone = s(p, "phone_no");
             JSONObject u = phone.isEmpty() ? null : st.find("users", "phone_no", phone);
-            if (u == null || !s(u, "passwd").equals(s2(p, "passwd", "password"))) {
+            if (u == null || !s(u, "passwd").equals(s(p, "passwd"))) {
                 throw new Fail("账号或密码错误");
             }
             return ok(st.userView(u), "登录成功");
@@ -198,7 +189,7 @@ class Procedures {
             return ok(obj("sessionId", sessionId), "验证码已发送");
         });
         on("sp_verify_code", p -> {
-            JSONObject session = st.find("sms", "sessionId", s2(p, "sessionid", "sessionId"));
+            JSONObject session = st.find("sms", "sessionId", s(p, "sessionid"));
             if (session == null || s(p, "code").isEmpty() || !s(session, "code").equals(s(p, "code"))) {
                 throw new Fail("验证码错误");
             }
@@ -223,14 +214,14 @@ class Procedures {
                 throw new Fail("该手机号已被其他账号绑定");
             }
             u.put("phone_no", phone);
-            String pw = s2(p, "password", "passwd");
+            String pw = s(p, "password");
             if (!pw.isEmpty()) {
                 u.put("passwd", pw);
             }
             u.put("is_bind", "1");
             return ok(st.userView(u), "绑定成功");
         });
-        on("sp_tab_query_user_info", p -> ok(st.userView(st.user(s2(p, "user_id", "tid")))));
+        on("sp_tab_query_user_info", p -> ok(st.userView(st.user(s(p, "user_id")))));
         on("sp_tab_update_single_info", p -> {
             boolean doctorTable = "2".equals(s(p, "type"));
             JSONObject row = doctorTable ? st.doctor(s(p, "tid")) : st.user(s(p, "tid"));
@@ -305,18 +296,8 @@ class Procedures {
         on("sp_upload_picture", p -> {
             String name = s(p, "picture_name");
             name = name.substring(name.lastIndexOf('/') + 1);
-            Object v = p.get("picture_value");
-            String b64 = v == null ? "" : v.toString();
-            if (b64.startsWith("data:") && b64.contains(",")) {
-                b64 = b64.substring(b64.indexOf(',') + 1);
-            }
-            b64 = b64.replaceAll("[\\r\\n\\t]", "").replace(' ', '+');
-            byte[] bytes;
-            try {
-                bytes = Base64.getDecoder().decode(b64);
-            } catch (IllegalArgumentException e) {
-                bytes = Base64.getMimeDecoder().decode(b64);
-            }
+            // Base64 with line breaks; a '+' sent in a query string comes back as a space.
+            byte[] bytes = Base64.getDecoder().decode(s(p, "picture_value").replaceAll("[\\r\\n\\t]", "").replace(' ', '+'));
             if (name.isEmpty() || bytes.length == 0) {
                 throw new Fail("图片不能为空");
             }
@@ -369,14 +350,10 @@ class Procedures {
             List<JSONObject> docs = st.t("doctors");
             List<JSONObject> cases = newest(st.t("cases"), "gen_date");
             List<JSONObject> drugs = st.t("drugs");
-            int pj = 0;
-            for (JSONObject f : st.where("flows", "user_id", uid)) {
-                pj += "3".equals(s(f, "status")) ? 1 : 0;
-            }
             return ok(obj("doctor_array", st.doctorViews(docs.subList(0, Math.min(6, docs.size())), uid),
                     "case_array", st.caseViews(cases.subList(0, Math.min(3, cases.size())), uid),
                     "drug_array", picks(drugs.subList(0, Math.min(6, drugs.size())), DRUG),
-                    "pj_cnt", String.valueOf(pj)));
+                    "pj_cnt", String.valueOf(unrated(uid).size())));
         });
         on("sp_get_department_list", p -> ok(picks(st.t("departments"), "code,name")));
         on("sp_get_doctor_list_by_depa", p -> {
@@ -521,6 +498,17 @@ class Procedures {
         return st.need("flows", "t_id", s2(p, "t_id", "flow_id"), "咨询记录不存在");
     }
 
+    /** The user's finished consultations (status 3) still waiting for a rating. */
+    private List<JSONObject> unrated(String userId) {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject f : st.where("flows", "user_id", userId)) {
+            if ("3".equals(s(f, "status"))) {
+                rows.add(f);
+            }
+        }
+        return rows;
+    }
+
     private static boolean refundable(JSONObject f) {
         String status = s(f, "status");
         int feeTyp = i(f, "fee_typ");
@@ -619,21 +607,10 @@ class Procedures {
         });
         on("sp_user_evaluate_doctor_new", this::evaluate);
         on("sp_user_evaluate_doctor", this::evaluate);
-        on("sp_query_user_not_yet", p -> {
-            List<JSONObject> rows = new ArrayList<JSONObject>();
-            for (JSONObject f : st.where("flows", "user_id", s(p, "user_id"))) {
-                if ("3".equals(s(f, "status"))) {
-                    rows.add(f);
-                }
-            }
-            return ok(st.flowViews(page(newest(rows, "gen_date"), p)));
-        });
+        on("sp_query_user_not_yet", p -> ok(st.flowViews(page(newest(unrated(s(p, "user_id")), "gen_date"), p))));
         on("sp_query_user_not_yet_cnt", p -> {
-            int n = 0;
-            for (JSONObject f : st.where("flows", "user_id", s(p, "user_id"))) {
-                n += "3".equals(s(f, "status")) ? 1 : 0;
-            }
-            return ok(obj("cnt", String.valueOf(n), "pj_cnt", String.valueOf(n)));
+            String n = String.valueOf(unrated(s(p, "user_id")).size());
+            return ok(obj("cnt", n, "pj_cnt", n));
         });
         on("sp_user_query_refund_chat", p -> {
             List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -669,7 +646,7 @@ class Procedures {
             return ok(obj("t_id", s(f, "t_id"), "status", "5"), "退款成功");
         });
         on("sp_send_message_to_members", p -> {
-            List<String> members = ids(p.get("members"), "user_id", "id", "member_id", "doctor_id", "userId");
+            List<String> members = ids(p.get("members"), "user_id");
             if (s(p, "msg").isEmpty() || members.isEmpty()) {
                 throw new Fail("消息内容或接收人为空");
             }
@@ -919,7 +896,7 @@ class Procedures {
             return ok(obj("t_id", id), "保存成功");
         });
         on("sp_user_delete_jkda_data", p -> {
-            List<String> ids = ids(p.get("t_id_arrs"), "t_id", "tid", "id");
+            List<String> ids = ids(p.get("t_id_arrs"), "t_id");
             int n = 0;
             for (Iterator<JSONObject> it = st.t("health_pics").iterator(); it.hasNext(); ) {
                 if (ids.contains(s(it.next(), "t_id"))) {
@@ -962,7 +939,7 @@ class Procedures {
             return ok(obj("tid", id, "t_id", id), "保存成功");
         });
         on("sp_delete_jkda_data_content", p -> {
-            st.t("health_texts").remove(st.need("health_texts", "tid", s2(p, "t_id", "tid"), "记录不存在"));
+            st.t("health_texts").remove(st.need("health_texts", "tid", s(p, "t_id"), "记录不存在"));
             return ok(obj(), "删除成功");
         });
     }
@@ -1008,7 +985,7 @@ class Procedures {
         });
         on("sp_doctor_delete_member", p -> {
             JSONObject g = group(p);
-            List<String> ids = ids(p.get("members"), "user_id", "id", "member_id", "userId");
+            List<String> ids = ids(p.get("members"), "user_id");
             int n = 0;
             for (Iterator<JSONObject> it = st.t("group_members").iterator(); it.hasNext(); ) {
                 JSONObject m = it.next();
@@ -1041,12 +1018,8 @@ class Procedures {
         });
         on("sp_del_jy_group_member", p -> {
             JSONObject g = group(p);
-            List<String> ids = ids(p.get("members"), "user_id", "id", "member_id", "userId");
-            if (ids.isEmpty() && !s(p, "user_id").isEmpty()) {
-                ids.add(s(p, "user_id"));
-            }
             int n = 0;
-            for (String id : ids) {
+            for (String id : ids(p.get("members"), "user_id")) {
                 JSONObject m = st.find("group_members", "group_id", s(g, "group_id"), "user_id", id);
                 if (m != null) {
                     m.put("jy_until", "");
