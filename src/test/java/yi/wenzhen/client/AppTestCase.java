@@ -120,6 +120,12 @@ public abstract class AppTestCase {
         return launch(type, intent);
     }
 
+    /** Hands the finished callee's result to the caller; fails unless the caller started it for a result. */
+    protected static void passResult(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
+                shadowOf(callee).getResultIntent());
+    }
+
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);

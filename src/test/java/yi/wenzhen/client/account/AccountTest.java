@@ -81,11 +81,6 @@ public class AccountTest extends AppTestCase {
         return backend.call("sp_tab_user_login", p).getIntValue("code") == 0;
     }
 
-    private static void passResult(Activity caller, Activity callee) {
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
-                shadowOf(callee).getResultIntent());
-    }
-
     @Test
     public void a5WrongPasswordStaysTheRightOneReturnsToTheCaller() {
         MainActivity main = startApp();

@@ -118,7 +118,7 @@ public class BuyConsultationTest extends ConsultTestCase {
         waitUntil(buy::isFinishing);
         assertEquals("包月成功", toast());
 
-        shadowOf(room).receiveResult(buy.getIntent(), shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
+        passResult(room, buy);
         waitUntil(() -> room.findViewById(R.id.baoyueenddate_layout).getVisibility() == View.VISIBLE);
         assertEquals("[ 已包月 ]", text(room, R.id.tuwenfee_tv));
         assertEquals("300.00", money("10001"));

@@ -43,7 +43,7 @@ public class RateDoctorTest extends ConsultTestCase {
         ((EditText) rating.findViewById(R.id.content_et)).setText("回复及时，讲解清楚");
         click(rating, R.id.submit_btn);
         waitUntil(rating::isFinishing);
-        shadowOf(unrated).receiveResult(rating.getIntent(), shadowOf(rating).getResultCode(), shadowOf(rating).getResultIntent());
+        passResult(unrated, rating);
         assertEquals(0, list.getAdapter().getItemCount());
 
         JSONObject doctor = new JSONObject();

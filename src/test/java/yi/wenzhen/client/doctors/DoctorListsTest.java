@@ -86,7 +86,7 @@ public class DoctorListsTest extends DoctorScreens {
         click(room, R.id.guanzhu_layout);
         waitUntil(() -> "关注我".equals(text(room, R.id.guanzhu_tv)));
         room.onBackPressed();
-        shadowOf(list).receiveResult(room.getIntent(), shadowOf(room).getResultCode(), shadowOf(room).getResultIntent());
+        passResult(list, room);
         assertFalse(rows(list).contains("陈建国|"));
         assertTrue(rows(list).startsWith("刘芳|"));
     }

@@ -75,7 +75,7 @@ public class DoctorStudioTest extends DoctorScreens {
         LoginActivity login = next(room, LoginActivity.class);
         logIn(login, SEED_PHONE, SEED_PASSWORD);
         waitUntil(login::isFinishing);
-        shadowOf(room).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        passResult(room, login);
         controller.resume();
 
         click(room, R.id.guanzhu_layout);

@@ -62,8 +62,7 @@ public class HomePageTest extends DoctorScreens {
         }
         shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         if (capture.isFinishing()) {
-            shadowOf(main).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(),
-                    shadowOf(capture).getResultIntent());
+            passResult(main, capture);
         }
         return capture;
     }

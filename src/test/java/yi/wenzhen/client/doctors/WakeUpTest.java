@@ -31,7 +31,7 @@ public class WakeUpTest extends DoctorScreens {
         assertEquals(1, doctorFor("10001", "20004").getIntValue("is_care"));
 
         room.onBackPressed();
-        shadowOf(splash).receiveResult(room.getIntent(), shadowOf(room).getResultCode(), shadowOf(room).getResultIntent());
+        passResult(splash, room);
         next(splash, MainActivity.class);
     }
 

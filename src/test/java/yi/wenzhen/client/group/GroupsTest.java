@@ -55,12 +55,12 @@ public class GroupsTest extends AppTestCase {
         assertEquals("控糖经验分享", text(detail, R.id.groupdesc_tv));
         assertEquals("刘芳", text(detail, R.id.admin_name));
 
-        Intent started = peek(detail, R.id.ll_group_name);
+        click(detail, R.id.ll_group_name);
         UpdateInfoActivity update = next(detail, UpdateInfoActivity.class);
         ((EditText) update.findViewById(R.id.update_name)).setText("新群名");
         click(update, R.id.submit_tv);
         waitUntil(update::isFinishing);
-        shadowOf(detail).receiveResult(started, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
+        passResult(detail, update);
         assertEquals("新群名", text(detail, R.id.group_name));
         assertEquals("新群名", group("80002").getString("group_name"));
 
@@ -91,11 +91,10 @@ public class GroupsTest extends AppTestCase {
         assertEquals("0", member("80002", "10002").getString("is_jy"));
 
         row(rv, 0).findViewById(R.id.status_tv).performClick();
-        Intent started = shadowOf(members).peekNextStartedActivity();
         HealthRecordTypeActivity picker = next(members, HealthRecordTypeActivity.class);
         ((LoopView) picker.findViewById(R.id.first_lv)).setCurrentPosition(4);
         click(picker, R.id.submit_tv);
-        shadowOf(members).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        passResult(members, picker);
         waitUntil(() -> "禁言成功".equals(toast()));
         assertEquals("1", member("80002", "10002").getString("is_jy"));
 
@@ -159,11 +158,6 @@ public class GroupsTest extends AppTestCase {
         assertEquals(ConversationActivity.class.getName(),
                 from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return launch(ConversationActivity.class, intent);
-    }
-
-    private static Intent peek(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        return shadowOf(activity).peekNextStartedActivity();
     }
 
     private static View row(RecyclerView rv, int position) {

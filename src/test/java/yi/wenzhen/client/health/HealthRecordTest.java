@@ -78,11 +78,10 @@ public class HealthRecordTest extends AppTestCase {
         click(records, R.id.btn_fragment_light);
         choose(R.id.select_2_tv); // 上传
         waitUntil(() -> shadowOf(records).peekNextStartedActivity() != null);
-        Intent typeRequest = shadowOf(records).peekNextStartedActivity();
         HealthRecordTypeActivity picker = next(records, HealthRecordTypeActivity.class);
         ((LoopView) picker.findViewById(R.id.first_lv)).setCurrentPosition(2);
         click(picker, R.id.submit_tv);
-        shadowOf(records).receiveResult(typeRequest, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        passResult(records, picker);
 
         choose(R.id.select_3_tv); // 从相册选择
         Intent pick = shadowOf(records).getNextStartedActivity();

@@ -3,9 +3,7 @@ package yi.wenzhen.client.medical;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -97,8 +95,7 @@ public class CaseTest extends MedicalTestCase {
         assertEquals("490.10", backend.call("sp_query_user_money", uid()).getJSONObject("data").getString("money"));
 
         detail.onBackPressed();
-        shadowOf(search).receiveResult(shadowOf(search).peekNextStartedActivityForResult().intent,
-                shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        passResult(search, detail);
         View row = row(search, R.id.recyclerview, "胸闷气短一月");
         assertTrue(shows(row, "87人阅读") && shows(row, "已购买") && shows(row, "13人购买"));
     }

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 import yi.wenzhen.client.R;
 import yi.wenzhen.client.ui.myactivity.ElectronicPrescriptionDetailActivity;
@@ -98,13 +97,6 @@ public class PrescriptionTest extends MedicalTestCase {
         ElectronicPrescriptionDetailActivity detail = next(list, ElectronicPrescriptionDetailActivity.class);
         waitUntil(() -> text(detail, R.id.dzcf_lczdEt).equals(diagnosis));
         return detail;
-    }
-
-    /** The finished callee's result goes back to the caller that started it for a result. */
-    private static void passResult(Activity caller, Activity callee) {
-        ShadowActivity.IntentForResult started = shadowOf(caller).peekNextStartedActivityForResult();
-        assertTrue("not started for a result", started.requestCode >= 0);
-        shadowOf(caller).receiveResult(started.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     private JSONObject user() {

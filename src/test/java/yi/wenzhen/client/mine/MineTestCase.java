@@ -1,9 +1,7 @@
 package yi.wenzhen.client.mine;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -82,11 +80,5 @@ abstract class MineTestCase extends AppTestCase {
 
     protected static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Hands the finished callee's result to the caller that started it for a result. */
-    protected static void returnResult(Activity caller, Activity callee) {
-        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
-                shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 }

@@ -54,7 +54,7 @@ public class ProfileTest extends MineTestCase {
         MinZuListActivity minzu = next(account, MinZuListActivity.class);
         ((LoopView) minzu.findViewById(R.id.first_lv)).setCurrentPosition(2);
         click(minzu, R.id.submit_tv);
-        returnResult(account, minzu);
+        passResult(account, minzu);
         saved("minzu", "回族");
 
         click(account, R.id.img_my_portrait);
@@ -97,7 +97,7 @@ public class ProfileTest extends MineTestCase {
         click(edit, R.id.submit_tv);
         answered(() -> "李华".equals(prefs().getString("loginnickname", "")));
         assertTrue(edit.isFinishing());
-        returnResult(account, edit);
+        passResult(account, edit);
         assertEquals("李华", user().getString("name"));
         assertEquals("李华", text(account, R.id.tv_my_username));
         assertEquals("李华", text(main, R.id.mine_name));
@@ -129,7 +129,7 @@ public class ProfileTest extends MineTestCase {
         assertEquals("440000 440300 440305 科技园1号", String.join(" ", user().getString("province"),
                 user().getString("city"), user().getString("county"), user().getString("area")));
         assertEquals("440305", prefs().getString("COUNTY_CODE", ""));
-        returnResult(account, address);
+        passResult(account, address);
         waitFor(() -> text(account, R.id.address_lv).endsWith("科技园1号"));
     }
 
