@@ -1,8 +1,8 @@
 /* Stand-in for the com.zxy.tiny image compressor (not served): decodes an image file with
    android.graphics, scales it down to fit the requested width/height if given, and writes it as
    JPEG to options.outfile or else to a new temp file (java.io.tmpdir, the app's cache dir on
-   Android). Work runs on a background thread; the callback comes once, on the main thread. Only
-   local sources are read: a path, or a file Uri. Any other Uri (http, https, content) fails. */
+   Android). Work runs on a background thread; the callback comes once, on the main thread. Sources
+   are a path, a file Uri or an http(s) Uri (downloaded first); any other Uri (content) fails. */
 package com.zxy.tiny;
 
 import android.graphics.Bitmap;
@@ -18,7 +18,9 @@ import com.zxy.tiny.callback.FileWithBitmapCallback;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 
 public class Tiny {
 
@@ -35,6 +37,9 @@ public class Tiny {
 
     public Source source(Uri uri) {
         String scheme = uri.getScheme();
+        if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+            return new Source(uri.toString());
+        }
         boolean local = scheme == null || "file".equalsIgnoreCase(scheme);
         return new Source(local ? uri.getPath() : null);
     }
@@ -165,12 +170,24 @@ public class Tiny {
         return result;
     }
 
-    /** Decodes the file, scaled down (never up) to fit width/height where they are above 0. */
+    /**
+     * Decodes the file or downloaded http(s) source, scaled down (never up) to fit width/height
+     * where they are above 0.
+     */
     private static Bitmap decode(String path, int width, int height) {
-        if (path == null || !new File(path).isFile()) {
+        Bitmap bitmap;
+        if (path != null && path.matches("(?i)https?://.*")) {
+            try (InputStream in = new URL(path).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+        } else if (path == null || !new File(path).isFile()) {
             return null;
+        } else {
+            bitmap = BitmapFactory.decodeFile(path);
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             return null;
         }

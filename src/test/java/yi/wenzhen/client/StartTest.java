@@ -14,7 +14,10 @@ import yi.wenzhen.client.ui.myactivity.MainActivity;
 import yi.wenzhen.client.ui.myactivity.PrivacyActivity;
 import yi.wenzhen.client.ui.myactivity.StartActivity;
 
-/** A1, A2: consent and guide on the first start only, then the splash on later starts. */
+/**
+ * A1, A2: consent and guide on the first start only, then the splash on later starts; A4: the
+ * install's referral.
+ */
 public class StartTest extends AppTestCase {
 
     @Test
@@ -39,6 +42,18 @@ public class StartTest extends AppTestCase {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splashLayout).getVisibility());
         idleFor(1000);
         next(splash, MainActivity.class);
+    }
+
+    @Test
+    public void aReferredInstallKeepsTheReferrersCodeThroughLogin() {
+        System.setProperty("openinstall.install", "{\"tj_no\":\"D20003\"}");
+        try {
+            loggedIn();
+        } finally {
+            System.clearProperty("openinstall.install");
+        }
+        assertEquals("D20003", prefs().getString("firstinstalltuijian_code", ""));
+        assertEquals("U10001", prefs().getString("user_tuijian_code", ""));
     }
 
     @Test

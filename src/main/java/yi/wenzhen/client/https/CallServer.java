@@ -9,10 +9,12 @@ import com.yolanda.nohttp.rest.Response;
 
 import yi.wenzhen.client.server.myresponse.BaseResponse;
 import yi.wenzhen.client.server.utils.NLog;
+import yi.wenzhen.client.server.widget.LoadDialog;
 
 /**
  * One request queue for the whole app. Requests run in the background and their results come
- * back on the main thread. A reply whose code is not 0 is a failure.
+ * back on the main thread. A reply whose code is not 0 is a failure. Once an answer has been
+ * handled, the loading spinner closes.
  */
 public class CallServer {
 
@@ -30,7 +32,8 @@ public class CallServer {
      */
     private static final String SERVER_PROPERTY = "yi.wenzhen.server";
     private static final String[] SERVER_HOSTS = {
-            "www.service.example", "api.clinic.example", "www.clinic.example", "www.medconsult.example"};
+            "www.service.example", "api.clinic.example", "www.clinic.example", "www.medconsult.example",
+            "www.clinic-app.example", "www.medchat.example", "app.example"};
 
     private static CallServer callServer;
 
@@ -81,7 +84,7 @@ public class CallServer {
      * Sends the request; callback.onSucceed gets the bean when its code is 0, onFailed gets
      * everything else.
      */
-    public <T> void add(Context context, int what, final Request<T> request, final HttpListener<T> callback) {
+    public <T> void add(final Context context, int what, final Request<T> request, final HttpListener<T> callback) {
         request.setUrl(serverUrl(request.url()));
         requestQueue.add(what, request, new OnResponseListener<T>() {
             @Override
@@ -109,6 +112,7 @@ public class CallServer {
 
             @Override
             public void onFinish(int what) {
+                LoadDialog.dismiss(context);
             }
         });
     }
@@ -117,7 +121,7 @@ public class CallServer {
      * Sends the request; callback.onSucceed gets the response when its bean has code 0 (or is not
      * a BaseResponse), onFailed gets everything else.
      */
-    public <T> void add(Context context, int what, final Request<T> request, final HttpResponseListener<T> callback) {
+    public <T> void add(final Context context, int what, final Request<T> request, final HttpResponseListener<T> callback) {
         request.setUrl(serverUrl(request.url()));
         requestQueue.add(what, request, new OnResponseListener<T>() {
             @Override
@@ -145,6 +149,7 @@ public class CallServer {
             @Override
             public void onFinish(int what) {
                 callback.onFinish(what);
+                LoadDialog.dismiss(context);
             }
         });
     }

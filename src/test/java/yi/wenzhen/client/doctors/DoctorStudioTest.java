@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.File;
+
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import yi.wenzhen.client.R;
+import yi.wenzhen.client.server.widget.ShareDialog;
 import yi.wenzhen.client.ui.myactivity.CommentListActivity;
 import yi.wenzhen.client.ui.myactivity.ConsiliaListActivity;
 import yi.wenzhen.client.ui.myactivity.DoctorWorkRoomActivity;
@@ -32,6 +35,7 @@ import yi.wenzhen.client.ui.myactivity.LoginActivity;
 import yi.wenzhen.client.ui.myactivity.MainActivity;
 import yi.wenzhen.client.ui.myactivity.NewErWeiMaActivity;
 import yi.wenzhen.client.ui.myactivity.RecordListActivity;
+import yi.wenzhen.client.utils.FileUtils;
 
 /** B7 a doctor's studio, B8 follow and unfollow, B9 share, B10 QR code, B11 comments, B12 records. */
 public class DoctorStudioTest extends DoctorScreens {
@@ -95,9 +99,8 @@ public class DoctorStudioTest extends DoctorScreens {
         ViewGroup rows = (ViewGroup) share.findViewById(android.R.id.content);
         assertEquals("微信好友|QQ好友|取消|", texts(rows));
         ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
-        // The thumbnail is made on a worker; the share follows on the main thread and is cancelled.
-        long end = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        // The thumbnail of the portrait is made on a worker; the share follows with it and is cancelled.
+        waitUntil(() -> new File(room.getFilesDir(), "20001.jpg").isFile());
         assertFalse(share.isShowing());
         assertFalse(room.isFinishing());
         assertEquals("陈建国", text(room, R.id.tv_my_username));
@@ -106,7 +109,7 @@ public class DoctorStudioTest extends DoctorScreens {
     /** Native graphics: the legacy canvas leaves the picture Glide scales to the view blank. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void qrCodeShowsTheImageTheBackendServes() throws Exception {
+    public void qrCodeShowsTheImageTheBackendServesAndSharesIt() throws Exception {
         DoctorWorkRoomActivity room = studio(startApp(), 0).get();
         click(room, R.id.shareer_layout);
         NewErWeiMaActivity qr = next(room, NewErWeiMaActivity.class);
@@ -119,6 +122,10 @@ public class DoctorStudioTest extends DoctorScreens {
         String says = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertEquals(backend.baseUrl() + "/chat/sp_share_doctor_info?doctor_id=20001&tj_no=D20001", says);
+
+        click(qr, R.id.btn_right);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        assertTrue(FileUtils.getFile(qr, "20001_er").isFile());
     }
 
     @Test

@@ -38,6 +38,7 @@ public class PrescriptionTest extends MedicalTestCase {
         ElectronicPrescriptionDetailActivity approved = open(list, "原发性高血压");
         assertEquals(2, rowCount(approved, R.id.drugRv));
         assertTrue(shows(row(approved, R.id.drugRv, "硝苯地平缓释片"), "口服，一次1片，一日1次"));
+        assertTrue(shows(row(approved, R.id.drugRv, "硝苯地平缓释片"), "12.5/盒 x 2 = ￥25.0"));
         assertEquals("张明", text(approved, R.id.user_nameEt));
         assertEquals("内科", text(approved, R.id.dzcf_kbTv));
         assertEquals("审核通过", text(approved, R.id.statusTv));

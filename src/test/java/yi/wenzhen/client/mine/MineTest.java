@@ -41,6 +41,7 @@ import yi.wenzhen.client.ui.myactivity.PrivacyActivity;
 import yi.wenzhen.client.ui.myactivity.SealWebActivity;
 import yi.wenzhen.client.ui.myactivity.Suggestctivity;
 import yi.wenzhen.client.ui.myactivity.TuiKuanListActivity;
+import yi.wenzhen.client.utils.FileUtils;
 
 /** The mine tab and H4-H8: my QR code, recommending the app, feedback, about, the agreement pages. */
 public class MineTest extends MineTestCase {
@@ -88,13 +89,16 @@ public class MineTest extends MineTestCase {
     }
 
     @Test
-    public void myQrCodeShowsTheServedImage() {
+    public void myQrCodeShowsTheServedImageAndSharesIt() {
         MainActivity main = signedIn();
         tapMine(main, R.id.erweima_iv);
         Intent intent = shadowOf(main).peekNextStartedActivity();
         assertEquals("10001", intent.getStringExtra("id"));
         NewErWeiMaActivity qr = next(main, NewErWeiMaActivity.class);
         waitFor(() -> loaded(qr.findViewById(R.id.wxerweima_iv)));
+        click(qr, R.id.btn_right);
+        waitFor(() -> dialog() instanceof ShareDialog && dialog().isShowing());
+        assertTrue(FileUtils.getFile(qr, "10001_er").isFile());
     }
 
     @Test
@@ -172,10 +176,11 @@ public class MineTest extends MineTestCase {
         page(main, "隐私政策", "read_agreement?typ=5");
     }
 
-    private static void page(Activity from, String title, String url) {
+    private void page(Activity from, String title, String url) {
         SealWebActivity web = next(from, SealWebActivity.class);
         assertEquals(title, text(web, R.id.tv_title));
-        assertTrue(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl().endsWith(url));
+        assertEquals(backend.baseUrl() + "/chat/" + url,
+                shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     private static String started(Activity from) {

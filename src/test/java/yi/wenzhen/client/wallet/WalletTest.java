@@ -1,6 +1,7 @@
 package yi.wenzhen.client.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 
 import yi.wenzhen.client.AppTestCase;
 import yi.wenzhen.client.R;
+import yi.wenzhen.client.server.widget.LoadDialog;
 import yi.wenzhen.client.ui.fragment.HomeFragment;
 import yi.wenzhen.client.ui.myactivity.ChongZhiRecordActivity;
 import yi.wenzhen.client.ui.myactivity.MainActivity;
@@ -37,6 +39,9 @@ public class WalletTest extends AppTestCase {
         MyWalletActivity wallet = wallet();
         assertEquals("¥ 500.00元", text(wallet, R.id.balance_tv));
         assertEquals("30.00元", text(wallet, R.id.yuyinmoney_tv));
+        // The loading spinner closes once the answer is in.
+        idleFor(1000);
+        assertNull(LoadDialog.getIntance());
     }
 
     @Test

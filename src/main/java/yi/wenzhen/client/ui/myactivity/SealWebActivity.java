@@ -4,6 +4,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import yi.wenzhen.client.R;
+import yi.wenzhen.client.https.CallServer;
 import yi.wenzhen.client.server.network.http.HttpException;
 
 /**
@@ -26,7 +27,7 @@ public class SealWebActivity extends MyBaseActivity {
         WebView webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(mUrl);
+        webView.loadUrl(CallServer.serverUrl(mUrl));
     }
 
     @Override

@@ -14,6 +14,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.fm.openinstall.OpenInstall;
+import com.fm.openinstall.listener.AppInstallListener;
 import com.fm.openinstall.listener.AppWakeUpAdapter;
 import com.fm.openinstall.model.AppData;
 
@@ -32,7 +34,7 @@ import yi.wenzhen.client.ui.adapter.NavigationAdapter;
 /**
  * 启动页
  */
-public class StartActivity extends Activity {
+public class StartActivity extends Activity implements AppInstallListener {
 
     private Handler handler = new Handler();
 
@@ -62,6 +64,7 @@ public class StartActivity extends Activity {
         isFirstLoad = sp.getBoolean("ISFIRSTSTARTUP", true);
         if(isFirstLoad){
             initGuid();
+            OpenInstall.getInstall(this);
             // loginbtn is only assigned inside initGuid, so this listener has to be set after that
             // call.
             loginbtn.setOnClickListener(new View.OnClickListener() {
@@ -155,6 +158,7 @@ public class StartActivity extends Activity {
      * "inParameter" anywhere is treated as the old wrapped format. Any other data is parsed as the
      * parameters themselves.
      */
+    @Override
     public void onInstallFinish(AppData appData, com.fm.openinstall.model.Error error) {
         NLog.e("StartActivity", "StartActivity---启动 error=" + error);
         if (error == null && appData != null) {
