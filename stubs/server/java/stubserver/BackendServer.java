@@ -250,15 +250,15 @@ public class BackendServer {
 
     // ---- pictures and pages -------------------------------------------------------------------
 
-    /** What the QR of a doctor or user id says: a follow link the app's scanner understands. */
+    /** What the QR of a doctor or user id says: the share link the app builds for it, which its scanner understands. */
     private String qrText(String param) {
         synchronized (store) {
             JSONObject doc = store.find("doctors", "doctor_id", param);
             if (doc != null) {
-                return base + "/chat/sp_share_doctor_info?doctor_id=" + param + "&tj_no=" + Store.s(doc, "tj_code");
+                return "https://www.medconsult.example/YWZ_CHAT/ywz/sp_share_doctor_info?doctor_id=" + param + "&tj_no=" + Store.s(doc, "tj_code");
             }
             JSONObject user = store.find("users", "user_id", param);
-            return base + "/chat/app_download?tj_no=" + (user != null ? Store.s(user, "tj_no") : param);
+            return "https://www.clinic.example/chat/app_download?tj_no=" + (user != null ? Store.s(user, "tj_no") : param);
         }
     }
 

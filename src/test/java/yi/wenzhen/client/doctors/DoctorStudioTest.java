@@ -121,7 +121,7 @@ public class DoctorStudioTest extends DoctorScreens {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         String says = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-        assertEquals(backend.baseUrl() + "/chat/sp_share_doctor_info?doctor_id=20001&tj_no=D20001", says);
+        assertEquals("https://www.medconsult.example/YWZ_CHAT/ywz/sp_share_doctor_info?doctor_id=20001&tj_no=D20001", says);
 
         click(qr, R.id.btn_right);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);

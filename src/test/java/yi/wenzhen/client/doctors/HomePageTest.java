@@ -73,6 +73,9 @@ public class HomePageTest extends DoctorScreens {
         assertTrue(scan(main, "/wx/qr.png?param=20004").isFinishing());
         waitUntil(() -> "已关注吴静医生".equals(toast()));
         assertEquals(1, doctorFor("10001", "20004").getIntValue("is_care"));
+        // zxing's detector alone misses this clean code; the scanner reads it as a pure code.
+        assertTrue(scan(main, "/wx/qr.png?param=20003").isFinishing());
+        waitUntil(() -> "已关注周海医生".equals(toast()));
     }
 
     @Test

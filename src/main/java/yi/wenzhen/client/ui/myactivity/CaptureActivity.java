@@ -8,14 +8,15 @@ import android.net.Uri;
 import android.view.View;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
-import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 
 import yi.wenzhen.client.R;
 import yi.wenzhen.client.server.utils.NToast;
@@ -101,11 +102,17 @@ public class CaptureActivity extends MyBaseActivity {
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(source));
         try {
-            Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
-            return result.getText();
+            return new QRCodeReader().decode(image).getText();
         } catch (ReaderException e) {
-            return null;
+            // The detector misses some clean codes; read the picture once more as a pure code.
+            try {
+                return new QRCodeReader().decode(image,
+                        Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+            } catch (ReaderException again) {
+                return null;
+            }
         }
     }
 }
