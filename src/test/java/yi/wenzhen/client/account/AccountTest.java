@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -42,20 +41,6 @@ public class AccountTest extends AppTestCase {
 
     private static final String NEW_PHONE = "13700137000";
     private static final String NEW_PASSWORD = "654321";
-
-    private static View tabView(MainActivity main, Class<? extends Fragment> type, int id) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView().findViewById(id);
-            }
-        }
-        throw new AssertionError(type.getSimpleName());
-    }
-
-    private static void tap(MainActivity main, Class<? extends Fragment> type, int id) {
-        tabView(main, type, id).performClick();
-        idleFor(1);
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

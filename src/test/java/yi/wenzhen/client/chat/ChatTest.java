@@ -91,7 +91,7 @@ public class ChatTest extends ChatTestCase {
     @Test
     public void anAdviceNoticeOpensItsDetail() {
         ConversationActivity chat = chatWithDoctor(RichContentMessage.obtain("复诊提醒：", "请于下周一来院复查血常规"));
-        content(row(chat.findViewById(R.id.conversation), 0)).performClick();
+        content(row((View) chat.findViewById(R.id.conversation), 0)).performClick();
         AdviceDetailActivity detail = next(chat, AdviceDetailActivity.class);
         assertEquals("复诊提醒", text(detail, R.id.tv_title));
         assertEquals("请于下周一来院复查血常规", text(detail, R.id.content_tv));

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,10 +51,6 @@ public abstract class ChatTestCase extends AppTestCase {
         ListView list = root.findViewById(R.id.rc_list);
         list.performItemClick(row(root, position), position, list.getAdapter().getItemId(position));
         idleFor(1);
-    }
-
-    protected static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     protected static int rowCount(View root) {

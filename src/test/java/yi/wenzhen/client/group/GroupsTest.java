@@ -40,8 +40,8 @@ public class GroupsTest extends AppTestCase {
     public void myGroupsListsTheUsersGroupsAndOpensTheGroupChat() {
         MyGroupListActivity list = myGroups();
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerview);
-        assertEquals("糖尿病互助群", rowText(rv, 0, R.id.groupname_tv));
-        assertEquals("高血压交流群", rowText(rv, 1, R.id.groupname_tv));
+        assertEquals("糖尿病互助群", text(row(rv, 0), R.id.groupname_tv));
+        assertEquals("高血压交流群", text(row(rv, 1), R.id.groupname_tv));
         row(rv, 1).performClick();
         ConversationActivity chat = chat(list);
         assertEquals("80001", chat.getIntent().getData().getQueryParameter("targetId"));
@@ -158,17 +158,6 @@ public class GroupsTest extends AppTestCase {
         assertEquals(ConversationActivity.class.getName(),
                 from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return launch(ConversationActivity.class, intent);
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String rowText(RecyclerView rv, int position, int id) {
-        return ((TextView) row(rv, position).findViewById(id)).getText().toString();
     }
 
     private static Conversation conversation(String groupId) {

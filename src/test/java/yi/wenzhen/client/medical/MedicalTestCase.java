@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -46,10 +45,6 @@ abstract class MedicalTestCase extends AppTestCase {
         fragment.getView().findViewById(id).performClick();
     }
 
-    protected static int rowCount(Activity screen, int listId) {
-        return ((RecyclerView) screen.findViewById(listId)).getAdapter().getItemCount();
-    }
-
     /** The row of a list that shows the text (laid out first), or null. */
     protected static View row(Activity screen, int listId, String text) {
         RecyclerView list = (RecyclerView) screen.findViewById(listId);
@@ -68,24 +63,6 @@ abstract class MedicalTestCase extends AppTestCase {
         View row = row(screen, listId, text);
         assertNotNull("no row with " + text, row);
         row.performClick();
-    }
-
-    /** Whether a visible text inside the view contains the text. */
-    protected static boolean shows(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The latest dialog that is showing (the pay dialog, the toast dialog). */

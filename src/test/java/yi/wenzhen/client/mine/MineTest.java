@@ -121,7 +121,7 @@ public class MineTest extends MineTestCase {
         MainActivity main = signedIn();
         tapMine(main, R.id.suggest_layout);
         Suggestctivity suggest = next(main, Suggestctivity.class);
-        waitFor(() -> rows(suggest) == 2);
+        waitFor(() -> rowCount(suggest, R.id.recyclerview) == 2);
         EditText input = (EditText) suggest.findViewById(R.id.suggest_tv);
         View send = ((ViewGroup) input.getParent()).getChildAt(1);
 
@@ -130,7 +130,7 @@ public class MineTest extends MineTestCase {
 
         input.setText("希望能按科室筛选医生。");
         send.performClick();
-        waitFor(() -> rows(suggest) == 3);
+        waitFor(() -> rowCount(suggest, R.id.recyclerview) == 3);
         assertEquals("", input.getText().toString());
         RecyclerView list = (RecyclerView) suggest.findViewById(R.id.recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -186,9 +186,5 @@ public class MineTest extends MineTestCase {
     private static String started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    private static int rows(Activity screen) {
-        return ((RecyclerView) screen.findViewById(R.id.recyclerview)).getAdapter().getItemCount();
     }
 }

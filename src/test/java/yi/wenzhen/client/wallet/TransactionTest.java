@@ -2,10 +2,6 @@ package yi.wenzhen.client.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static yi.wenzhen.client.wallet.WalletTest.row;
-import static yi.wenzhen.client.wallet.WalletTest.rows;
-import static yi.wenzhen.client.wallet.WalletTest.tap;
-import static yi.wenzhen.client.wallet.WalletTest.textOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -39,13 +35,14 @@ public class TransactionTest extends AppTestCase {
         MainActivity main = loggedIn();
         tap(main, MineFragment.class, R.id.zixun_liushui_layout);
         MyTransactionActivity history = next(main, MyTransactionActivity.class);
-        waitUntil(() -> rows(history) == 6);
-        View row = row(history, indexOf(history, "50001"));
-        assertEquals("购买冻结", textOf(row, R.id.status_tv));
+        RecyclerView historyList = history.findViewById(R.id.recyclerview);
+        waitUntil(() -> rowCount(history, R.id.recyclerview) == 6);
+        View row = row(historyList, indexOf(history, "50001"));
+        assertEquals("购买冻结", text(row, R.id.status_tv));
         row.performClick();
         submitDialog("退款后冻结的金额将返回到您的钱包中，请注意查收！");
         waitUntil(() -> "5".equals(detail("50001").getString("status")));
-        waitUntil(() -> "冻结退款".equals(textOf(row(history, indexOf(history, "50001")), R.id.status_tv)));
+        waitUntil(() -> "冻结退款".equals(text(row(historyList, indexOf(history, "50001")), R.id.status_tv)));
         assertEquals("530.00", money());
     }
 
@@ -54,8 +51,9 @@ public class TransactionTest extends AppTestCase {
         MainActivity main = loggedIn();
         tap(main, MineFragment.class, R.id.zixun_liushui_layout);
         MyTransactionActivity history = next(main, MyTransactionActivity.class);
-        waitUntil(() -> rows(history) == 6);
-        row(history, indexOf(history, "50005")).performClick();
+        RecyclerView historyList = history.findViewById(R.id.recyclerview);
+        waitUntil(() -> rowCount(history, R.id.recyclerview) == 6);
+        row(historyList, indexOf(history, "50005")).performClick();
         submitDialog("购买咨询24小时后可申请退款！");
         idleFor(1000);
         assertEquals("1", detail("50005").getString("status"));
@@ -67,14 +65,15 @@ public class TransactionTest extends AppTestCase {
         MainActivity main = loggedIn();
         tap(main, HomeFragment.class, R.id.pingjia_layout);
         MyTransactionActivity toRate = next(main, MyTransactionActivity.class);
-        waitUntil(() -> rows(toRate) == 1);
-        assertEquals("待评价", textOf(row(toRate, 0), R.id.status_tv));
-        row(toRate, 0).performClick();
+        RecyclerView toRateList = toRate.findViewById(R.id.recyclerview);
+        waitUntil(() -> rowCount(toRate, R.id.recyclerview) == 1);
+        assertEquals("待评价", text(row(toRateList, 0), R.id.status_tv));
+        row(toRateList, 0).performClick();
         Intent rating = shadowOf(toRate).getNextStartedActivityForResult().intent;
         assertEquals(PingJiaActivity.class.getName(), rating.getComponent().getClassName());
         assertEquals("50002", rating.getStringExtra("flow_id"));
         shadowOf(toRate).receiveResult(rating, Activity.RESULT_OK, new Intent().putExtra("flow_id", "50002"));
-        assertEquals(0, rows(toRate));
+        assertEquals(0, rowCount(toRate, R.id.recyclerview));
     }
 
     @Test
@@ -97,10 +96,11 @@ public class TransactionTest extends AppTestCase {
         MainActivity main = loggedIn();
         tap(main, MineFragment.class, R.id.zixun_tuikuan_layout);
         TuiKuanListActivity refunds = next(main, TuiKuanListActivity.class);
-        waitUntil(() -> rows(refunds) == 2);
-        assertEquals("医生：陈建国", textOf(row(refunds, 1), R.id.doctorNameTv));
-        row(refunds, 1).findViewById(R.id.tuikuanTv).performClick();
-        waitUntil(() -> rows(refunds) == 1);
+        RecyclerView refundsList = refunds.findViewById(R.id.recyclerview);
+        waitUntil(() -> rowCount(refunds, R.id.recyclerview) == 2);
+        assertEquals("医生：陈建国", text(row(refundsList, 1), R.id.doctorNameTv));
+        row(refundsList, 1).findViewById(R.id.tuikuanTv).performClick();
+        waitUntil(() -> rowCount(refunds, R.id.recyclerview) == 1);
         assertEquals("退款申请发起成功，等待医生处理...", toast());
         assertEquals("5", detail("50001").getString("status"));
     }
@@ -110,11 +110,12 @@ public class TransactionTest extends AppTestCase {
         MainActivity main = loggedIn();
         tap(main, MineFragment.class, R.id.zixun_tuikuan_layout);
         TuiKuanListActivity refunds = next(main, TuiKuanListActivity.class);
-        waitUntil(() -> rows(refunds) == 2);
+        RecyclerView refundsList = refunds.findViewById(R.id.recyclerview);
+        waitUntil(() -> rowCount(refunds, R.id.recyclerview) == 2);
         backend.call("sp_user_apply_refund", JSONObject.parseObject("{\"t_id\":\"50001\",\"typ\":\"APP\"}"));
-        row(refunds, 1).findViewById(R.id.tuikuanTv).performClick();
+        row(refundsList, 1).findViewById(R.id.tuikuanTv).performClick();
         waitUntil(() -> "当前订单状态发生变化, 不能退款，请刷新页面".equals(toast()));
-        assertEquals(2, rows(refunds));
+        assertEquals(2, rowCount(refunds, R.id.recyclerview));
     }
 
     private static int indexOf(Activity list, String tid) {

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -50,12 +46,13 @@ public class WalletTest extends AppTestCase {
         String order = recharges().getJSONObject(0).getString("out_trade_no");
         // WeChat is not installed, so sendReq finds no app; its answer comes as WeChat's would.
         WXPayEntryActivity result = launch(WXPayEntryActivity.class, new Intent(pay, WXPayEntryActivity.class));
+        RecyclerView resultList = result.findViewById(R.id.recyclerview);
         PayResp resp = new PayResp();
         resp.errCode = 0;
         resp.extData = "{\"orderNum\":\"" + order + "\"}";
         result.onResp(resp);
-        waitUntil(() -> rows(result) == 7);
-        assertEquals("未支付", ((TextView) row(result, 0).findViewById(R.id.payresult_tv)).getText().toString());
+        waitUntil(() -> rowCount(result, R.id.recyclerview) == 7);
+        assertEquals("未支付", text(row(resultList, 0), R.id.payresult_tv));
         click(result, R.id.btn_left);
         MyWalletActivity wallet = next(result, MyWalletActivity.class);
         waitUntil(() -> text(wallet, R.id.balance_tv).equals("¥ 500.00元"));
@@ -68,8 +65,9 @@ public class WalletTest extends AppTestCase {
         // Only a paid answer ("9000") opens the result screen; it is opened here as then.
         ZfbPayResultActivity.lunch(pay, recharges().getJSONObject(0).getString("out_trade_no"), "");
         ZfbPayResultActivity result = next(pay, ZfbPayResultActivity.class);
-        waitUntil(() -> rows(result) == 7 && "等待买家付款".equals(
-                ((TextView) row(result, 0).findViewById(R.id.payresult_tv)).getText().toString()));
+        RecyclerView resultList = result.findViewById(R.id.recyclerview);
+        waitUntil(() -> rowCount(result, R.id.recyclerview) == 7 && "等待买家付款".equals(
+                text(row(resultList, 0), R.id.payresult_tv)));
         assertEquals("500.00", money());
     }
 
@@ -78,10 +76,11 @@ public class WalletTest extends AppTestCase {
         MyWalletActivity wallet = wallet();
         click(wallet, R.id.chongzhijilu_alyout);
         ChongZhiRecordActivity records = next(wallet, ChongZhiRecordActivity.class);
-        waitUntil(() -> rows(records) == 2);
-        assertEquals("ZFB202401200002", textOf(row(records, 0), R.id.orderform_tv));
-        assertEquals("¥300.00", textOf(row(records, 1), R.id.money_tv));
-        assertEquals("成功", textOf(row(records, 1), R.id.status_tv));
+        RecyclerView recordsList = records.findViewById(R.id.recyclerview);
+        waitUntil(() -> rowCount(records, R.id.recyclerview) == 2);
+        assertEquals("ZFB202401200002", text(row(recordsList, 0), R.id.orderform_tv));
+        assertEquals("¥300.00", text(row(recordsList, 1), R.id.money_tv));
+        assertEquals("成功", text(row(recordsList, 1), R.id.status_tv));
     }
 
     @Test
@@ -107,9 +106,10 @@ public class WalletTest extends AppTestCase {
         waitUntil(() -> text(back, R.id.balance_tv).equals("¥ 400.00元"));
         click(back, R.id.tixianjilu_alyout);
         TixianRecordActivity records = next(back, TixianRecordActivity.class);
-        waitUntil(() -> rows(records) == 3);
-        assertEquals("¥100.0", textOf(row(records, 0), R.id.tixiancount_tv));
-        assertEquals("申请提现", textOf(row(records, 0), R.id.status_tv));
+        RecyclerView recordsList = records.findViewById(R.id.recyclerview);
+        waitUntil(() -> rowCount(records, R.id.recyclerview) == 3);
+        assertEquals("¥100.0", text(row(recordsList, 0), R.id.tixiancount_tv));
+        assertEquals("申请提现", text(row(recordsList, 0), R.id.status_tv));
     }
 
     private PayActivity topUp(boolean alipay) {
@@ -145,28 +145,4 @@ public class WalletTest extends AppTestCase {
         return wallet;
     }
 
-    static void tap(MainActivity main, Class<?> type, int id) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                f.getView().findViewById(id).performClick();
-            }
-        }
-    }
-
-    static int rows(Activity a) {
-        return ((RecyclerView) a.findViewById(R.id.recyclerview)).getAdapter().getItemCount();
-    }
-
-    /** A list row, laid out on a tall screen so that every row has a view. */
-    static View row(Activity a, int position) {
-        RecyclerView rv = a.findViewById(R.id.recyclerview);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 8000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String textOf(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }
