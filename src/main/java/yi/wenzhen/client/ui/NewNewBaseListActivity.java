@@ -169,6 +169,15 @@ public abstract class NewNewBaseListActivity<T extends BaseResponse, K> extends 
         }
     }
 
+    @Override
+    public void onFailed(int what, int responseCode, String message) {
+        super.onFailed(what, responseCode, message);
+        if (mRefreshLayout != null) {
+            mRefreshLayout.finishRefreshing();
+            mRefreshLayout.finishLoadmore();
+        }
+    }
+
     /**
      * 获取datas 之后得到通知数据改变
      *

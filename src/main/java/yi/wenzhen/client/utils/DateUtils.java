@@ -130,11 +130,12 @@ public class DateUtils {
 			dateEnd = sdf.parse(end);
 
 			// Equal dates count as not before, so this returns false. If either string fails to
-			// parse, it returns true.
+			// parse, it returns false too.
 			if (dateStart.getTime() >= dateEnd.getTime()) {
 				retour = false;
 			}
 		} catch (ParseException e) {
+			retour = false;
 		}
 		return retour;
 	}

@@ -67,6 +67,16 @@ public class RateDoctorTest extends ConsultTestCase {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.submit_tv));
         PingJiaActivity rating = next(room, PingJiaActivity.class);
         assertEquals("50002", rating.getIntent().getStringExtra("flow_id"));
+
+        // Rated without words: the room reloads its comments, and the new one's row shows none.
+        RecyclerView comments = (RecyclerView) room.findViewById(R.id.commentRecyclerview);
+        layOut(comments);
+        click(rating, R.id.submit_btn);
+        waitUntil(rating::isFinishing);
+        passResult(room, rating);
+        waitUntil(() -> comments.getAdapter().getItemCount() == 2);
+        assertEquals("", text(row(comments, 0), R.id.pingjia_tv));
+        assertEquals("建议很实用，血糖控制好多了。", text(row(comments, 1), R.id.pingjia_tv));
     }
 
     /** The doctor's side ends the consultation: its order message arrives with isStart "0". */

@@ -2,6 +2,7 @@ package yi.wenzhen.client.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import java.util.Calendar;
 import org.junit.Test;
 
 import yi.wenzhen.client.R;
+import yi.wenzhen.client.server.widget.LoadDialog;
 import yi.wenzhen.client.ui.myactivity.MainActivity;
 import yi.wenzhen.client.ui.myactivity.MinZuListActivity;
 import yi.wenzhen.client.ui.myactivity.MyAccountActivity;
@@ -76,6 +78,22 @@ public class ProfileTest extends MineTestCase {
         assertEquals(R.drawable.nv, shadowOf(((ImageView) again.findViewById(R.id.sex_iv)).getDrawable())
                 .getCreatedFromResId());
         waitFor(() -> loaded(again.findViewById(R.id.img_my_portrait)));
+    }
+
+    @Test
+    public void aChangeRightAfterTheProfileLoadsKeepsTheSpinnerUpUntilItsAnswer() {
+        MainActivity main = signedIn();
+        tapMine(main, R.id.start_user_profile);
+        MyAccountActivity account = next(main, MyAccountActivity.class);
+        idleFor(1000);
+        waitUntil(() -> text(account, R.id.weight_tv).endsWith("kg"));
+        // The profile's spinner is closing (800 ms) when the sex is changed; that request goes 1 s later.
+        click(account, R.id.sex_iv);
+        idleFor(900);
+        assertNotNull(LoadDialog.getIntance());
+        assertTrue(LoadDialog.getIntance().isShowing());
+        saved("sex", "女");
+        waitFor(() -> LoadDialog.getIntance() == null);
     }
 
     @Test

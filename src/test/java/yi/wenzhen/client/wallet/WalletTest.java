@@ -2,14 +2,17 @@ package yi.wenzhen.client.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -36,6 +39,18 @@ public class WalletTest extends AppTestCase {
         assertEquals("¥ 500.00元", text(wallet, R.id.balance_tv));
         assertEquals("30.00元", text(wallet, R.id.yuyinmoney_tv));
         // The loading spinner closes once the answer is in.
+        idleFor(1000);
+        assertNull(LoadDialog.getIntance());
+    }
+
+    @Test
+    public void backLeavesTheLoadingSpinnerUp() {
+        MainActivity main = loggedIn();
+        tap(main, HomeFragment.class, R.id.qianbao_layout);
+        MyWalletActivity wallet = next(main, MyWalletActivity.class);
+        LoadDialog.getIntance().onBackPressed();
+        assertTrue(LoadDialog.getIntance().isShowing());
+        waitUntil(() -> text(wallet, R.id.balance_tv).contains("元"));
         idleFor(1000);
         assertNull(LoadDialog.getIntance());
     }
@@ -81,6 +96,15 @@ public class WalletTest extends AppTestCase {
         assertEquals("ZFB202401200002", text(row(recordsList, 0), R.id.orderform_tv));
         assertEquals("¥300.00", text(row(recordsList, 1), R.id.money_tv));
         assertEquals("成功", text(row(recordsList, 1), R.id.status_tv));
+
+        // A pull-to-refresh that fails stops its spinner.
+        backend.stop();
+        TwinklingRefreshLayout refresh = records.findViewById(R.id.refresh);
+        refresh.startRefresh();
+        View header = refresh.getChildAt(refresh.getChildCount() - 1);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        idleFor(1000);
+        waitUntil(() -> header.getVisibility() == View.GONE);
     }
 
     @Test

@@ -20,6 +20,7 @@ public class LoadDialog extends Dialog implements LoadingView.OnAnimEndListener 
 
     public LoadDialog(Context context, boolean cancelable, String message) {
         super(context);
+        setCancelable(cancelable);
         getContext().setTheme(R.style.Translucent_NoTitle);
         setContentView(R.layout.layout_dialog_loading);
         loadingView = (LoadingView) findViewById(R.id.loaingView);
@@ -67,8 +68,10 @@ public class LoadDialog extends Dialog implements LoadingView.OnAnimEndListener 
 
     @Override
     public void onAnimEnd() {
-        // Cleared before the callback so a show from inside the callback builds a new dialog.
+        // Cleared before the callback so a show from inside the callback builds a new dialog, and a
+        // later dismiss with a callback runs it at once.
         loadDialog = null;
+        loadingView = null;
         if (mFinishCallBack != null) {
             mFinishCallBack.finishCallBack();
         }
@@ -81,7 +84,8 @@ public class LoadDialog extends Dialog implements LoadingView.OnAnimEndListener 
     }
 
     /**
-     * With no loading view yet, finishCallBack runs at once and must be non-null.
+     * With no loading view (none yet, or the last one has closed), finishCallBack runs at once and
+     * must be non-null.
      */
     public static void dismiss(FinishCallBack finishCallBack) {
         mFinishCallBack = finishCallBack;

@@ -190,11 +190,11 @@ public class LoadingView extends FrameLayout implements Animator.AnimatorListene
         }
 
         // Fires 800 ms after the burst starts, before the longest burst dots (up to 1000 ms) have
-        // finished.
+        // finished, unless the spinner has been started again in the meantime.
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (onAnimEndListener != null) {
+                if (onAnimEndListener != null && !startAnimationSet.isStarted()) {
                     onAnimEndListener.onAnimEnd();
                 }
             }

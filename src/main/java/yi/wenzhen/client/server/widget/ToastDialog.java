@@ -40,19 +40,20 @@ public class ToastDialog extends Dialog {
 		}
 
 		toastDialog = new ToastDialog(context, message);
+		final ToastDialog shown = toastDialog;
 
 		try {
 			toastDialog.show();
 
-			// The Handler binds to the calling thread's Looper, and the toast closes after 1000
-			// ms.
+			// The Handler binds to the calling thread's Looper, and this toast, not whichever one
+			// the static field holds by then, closes after 1000 ms.
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					if (!toastDialog.getContext().isRestricted()) {
+					if (!shown.getContext().isRestricted()) {
 						try {
-							toastDialog.dismiss();
+							shown.dismiss();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

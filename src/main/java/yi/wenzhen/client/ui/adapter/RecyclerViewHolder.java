@@ -2,7 +2,6 @@ package yi.wenzhen.client.ui.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.Button;
@@ -63,9 +62,9 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 
     public RecyclerViewHolder setText(int viewId, String content) {
         TextView textView = findViewById(viewId);
-        // Null or empty content leaves the old text in place. A recycled row can therefore keep
-        // the previous item's text.
-        if (textView != null && !TextUtils.isEmpty(content)) {
+        // Null or empty content clears the text, so a recycled row keeps none of the previous
+        // item's text.
+        if (textView != null) {
             textView.setText(content);
         }
         return this;

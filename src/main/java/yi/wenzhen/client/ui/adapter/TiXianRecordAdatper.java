@@ -17,8 +17,7 @@ public class TiXianRecordAdatper extends NewBaseRecyclerAdapter<TiXianRecordInfo
     @Override
     public void bindData(RecyclerViewHolder itemViewHolder, int position, TiXianRecordInfo item) {
 
-        // Fee amounts get a ¥ prefix, while arri_fee and pay_rate do not. setText skips null or
-        // empty values, so an empty bank field or check_msg keeps the previous row's text.
+        // Fee amounts get a ¥ prefix, while arri_fee and pay_rate do not.
         itemViewHolder.setText(R.id.tixiancount_tv, "¥"+String.valueOf(item.getPay_fee())).
                 setText(R.id.befor_tv, "¥"+String.valueOf(item.getBefore_fee())).
                 setText(R.id.after_tv, "¥" + String.valueOf(item.getAfter_fee())).

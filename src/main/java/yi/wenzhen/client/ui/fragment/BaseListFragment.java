@@ -151,10 +151,10 @@ public abstract class BaseListFragment<T extends BaseResponse, K> extends BaseFr
             mStartIndex = 1;
             mEndIndex = mPageSize;
         } else {
-            // Load more continues after the rows already shown. With 20 rows, the next start index
-            // is 21.
+            // Load more continues after the rows already shown. With 20 rows, the next window is
+            // 21 to 40.
             mStartIndex = mBaseAdapter.getItemCount() + 1;
-            mEndIndex = mStartIndex + mPageSize;
+            mEndIndex = mStartIndex + mPageSize - 1;
         }
     }
 
@@ -173,14 +173,22 @@ public abstract class BaseListFragment<T extends BaseResponse, K> extends BaseFr
         }
     }
 
+    @Override
+    public void onFailed(int what, int responseCode, String message) {
+        super.onFailed(what, responseCode, message);
+        if (mRefreshLayout != null) {
+            mRefreshLayout.finishRefreshing();
+            mRefreshLayout.finishLoadmore();
+        }
+    }
+
     public abstract NewBaseRecyclerAdapter getAdapter();
 
     public void noticeAdapter(List mList) {
         onlyNoticeAdapter(mList);
 
-        // This counts all adapter rows, not just the last page. Fewer than 20 rows in total
-        // disables load-more.
-        if (mBaseAdapter.getItemCount() < mPageSize) {
+        // A page with fewer than 20 rows, or none, is the last one and disables load-more.
+        if (mList == null || mList.size() < mPageSize) {
             mRefreshLayout.setEnableLoadmore(false);
         } else {
             mRefreshLayout.setEnableLoadmore(true);

@@ -52,8 +52,11 @@ public class DownLoadApkActivity extends Activity implements View.OnClickListene
     public void initDatas() {
         Beta.registerDownloadListener(new DownloadListener() {
             public void onReceive(DownloadTask task) {
-                // Integer percent. For example, 512 saved of 2048 total shows "25%".
-                beta_confirm_button.setText((task.getSavedLength()*100/task.getTotalLength())+"%");
+                // Integer percent. For example, 512 saved of 2048 total shows "25%". Nothing shows
+                // while the total is still unknown (zero).
+                if (task.getTotalLength() != 0) {
+                    beta_confirm_button.setText((task.getSavedLength()*100/task.getTotalLength())+"%");
+                }
             }
 
             public void onCompleted(DownloadTask task) {
@@ -102,8 +105,8 @@ public class DownLoadApkActivity extends Activity implements View.OnClickListene
         }
     }
     /**
-     * 0 and 4 show start, 1 install, 3 continue, 5 and the rest show progress. The default case
-     * skips progress when the total is zero.
+     * 0 and 4 show start, 1 install, 3 continue, 5 and the rest show progress. Progress is skipped
+     * while the total is zero.
      */
     public void updateBtn(DownloadTask task) {
         switch (task.getStatus()) {
@@ -118,7 +121,9 @@ public class DownLoadApkActivity extends Activity implements View.OnClickListene
                 beta_confirm_button.setText("继续下载");
                 break;
             case 5:
-                beta_confirm_button.setText((task.getSavedLength()*100/task.getTotalLength())+"%");
+                if (task.getTotalLength() != 0) {
+                    beta_confirm_button.setText((task.getSavedLength()*100/task.getTotalLength())+"%");
+                }
                 break;
             default:
                 final long total = task.getTotalLength();

@@ -196,8 +196,8 @@ public abstract class MyBaseActivity extends FragmentActivity implements OnDataL
         setTitle(getString(titleId), false);
     }
 
-    public void setTitle(int titleId, boolean isShowBackIcon) {
-        setTitle(getString(titleId), isShowBackIcon);
+    public void setTitle(int titleId, boolean isHideBackIcon) {
+        setTitle(getString(titleId), isHideBackIcon);
     }
 
 
@@ -225,10 +225,10 @@ public abstract class MyBaseActivity extends FragmentActivity implements OnDataL
         mBtnRight.setText(text);
     }
 
-    public void setTitle(String title, boolean isShowBackIcon) {
+    public void setTitle(String title, boolean isHideBackIcon) {
         mTitle.setText(title);
         // true clears the left drawable, false shows the back drawable.
-        if (isShowBackIcon)
+        if (isHideBackIcon)
             mBtnLeft.setCompoundDrawables(null, null, null, null);
         else
             mBtnLeft.setCompoundDrawables(mBtnBackDrawable, null, null, null);

@@ -132,7 +132,7 @@ public abstract class NewBaseListActivity extends MyBaseActivity implements List
 
     /**
      * Only recomputes the page window. Subclasses override this to send the request. Example with
-     * 20 items loaded: start 21, end 41. A refresh resets to 1..20.
+     * 20 items loaded: start 21, end 40. A refresh resets to 1..20.
      */
     public void getListDatas(boolean isRefresh) {
         this.isRefresh = isRefresh;
@@ -141,7 +141,7 @@ public abstract class NewBaseListActivity extends MyBaseActivity implements List
             mEndIndex = mPageSize;
         } else {
             mStartIndex = mBaseAdapter.getItemCount() + 1;//从数组长度开始加载，避免重复加载
-            mEndIndex = mStartIndex + mPageSize;
+            mEndIndex = mStartIndex + mPageSize - 1;
         }
 
     }
@@ -156,6 +156,15 @@ public abstract class NewBaseListActivity extends MyBaseActivity implements List
         if (isRefresh) {
             mRefreshLayout.finishRefreshing();
         } else {
+            mRefreshLayout.finishLoadmore();
+        }
+    }
+
+    @Override
+    public void onFailure(int requestCode, int state, Object result) {
+        super.onFailure(requestCode, state, result);
+        if (mRefreshLayout != null) {
+            mRefreshLayout.finishRefreshing();
             mRefreshLayout.finishLoadmore();
         }
     }
@@ -176,9 +185,9 @@ public abstract class NewBaseListActivity extends MyBaseActivity implements List
                 mNodataLayout.setVisibility(View.GONE);
             }
         }
-        // Compares the adapter's total count, not the size of the last page. For example, 19 items
-        // after a refresh turns load-more off.
-        if (mBaseAdapter.getItemCount() < mPageSize) {
+        // Compares the size of the page just loaded. For example, 19 items after a refresh, or a
+        // short or empty page after a load-more, turns load-more off.
+        if (datas == null || datas.size() < mPageSize) {
             mRefreshLayout.setEnableLoadmore(false);// 加载到最后一页，不允许load more
         } else {
             mRefreshLayout.setEnableLoadmore(true);// 能load more
