@@ -1,7 +1,8 @@
 /* Stand-in for the com.jeremyliao.liveeventbus library (not served): a keyed event bus. Each key
    is one channel holding its last value; observers are bound to a LifecycleOwner, get the last
-   value replayed (sticky), receive on the main thread while the owner is started, and are removed
-   when it is destroyed. Values are not type-checked. */
+   value replayed (observeSticky) or only values posted after they subscribed (observe), receive on
+   the main thread while the owner is started, and are removed when it is destroyed. Values are not
+   type-checked. */
 package com.jeremyliao.liveeventbus;
 
 import android.arch.lifecycle.LifecycleOwner;
@@ -43,7 +44,16 @@ public final class LiveEventBus {
 
     public static class Observable<T> {
 
-        private final MutableLiveData<T> mData = new MutableLiveData<>();
+        /** How many values have been set, so that observe can skip the one held before it. */
+        private int mVersion;
+
+        private final MutableLiveData<T> mData = new MutableLiveData<T>() {
+            @Override
+            public void setValue(T value) {
+                mVersion++;
+                super.setValue(value);
+            }
+        };
 
         /** Callable from any thread; the value is set on the main thread. */
         public void post(final T value) {
@@ -71,6 +81,19 @@ public final class LiveEventBus {
         /** Must be called on the main thread. */
         public void observeSticky(LifecycleOwner owner, Observer<T> observer) {
             mData.observe(owner, observer);
+        }
+
+        /** Must be called on the main thread; the value held before this call is not delivered. */
+        public void observe(LifecycleOwner owner, final Observer<T> observer) {
+            final int since = mVersion;
+            mData.observe(owner, new Observer<T>() {
+                @Override
+                public void onChanged(T value) {
+                    if (mVersion > since) {
+                        observer.onChanged(value);
+                    }
+                }
+            });
         }
     }
 }

@@ -636,7 +636,7 @@ public class ParameterUtils {
     }
 
     public Request tiXian2(String id, String cash, String bankNum, String bankId) {
-        JavaBeanRequest request = getBaseRequestFailedReadCacheForGet(BaseResponse.class);
+        JavaBeanRequest request = getBaseRequestOnlyNetWorkForGet(BaseResponse.class);
         BaseRequest baseRequest = new BaseRequest("sp_insert_enterprise_payment");
         baseRequest.buildMap("pers_id", id);
         baseRequest.buildMap("pay_fee", cash);
@@ -733,7 +733,7 @@ public class ParameterUtils {
     }
 
     public Request userBuyDoctor(String doctorId, String userId) {
-        JavaBeanRequest request = getBaseRequestFailedReadCacheForGet(BaseResponse.class);
+        JavaBeanRequest request = getBaseRequestOnlyNetWorkForGet(BaseResponse.class);
         BaseRequest baseRequest = new BaseRequest("sp_buy_user_by_doctor");
         baseRequest.buildMap("typ", 1);
         baseRequest.buildMap("doctor_id", doctorId);

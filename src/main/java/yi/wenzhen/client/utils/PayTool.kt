@@ -131,15 +131,13 @@ class PayTool(val aty: NewBaseActivity<*>, balancePayAction: (Any?) -> Unit = {}
                     if (TextUtils.equals(resultStatus, "9000")) {
                         //该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         try {
-                            // If resultInfo fails to parse, PAY_RESULT is not posted even though
-                            // the status was 9000.
                             val ddinfo = JsonMananger.jsonToBean(resultInfo, AlipayPayResponse::class.java)
-                            // Only success posts an event. Failure shows a toast and posts
-                            // nothing.
-                            LiveEventBus.get().with("PAY_RESULT").post(true)
                         } catch (e: HttpException) {
                             e.printStackTrace()
                         }
+                        // Only success posts an event, whether or not resultInfo parses. Failure
+                        // shows a toast and posts nothing.
+                        LiveEventBus.get().with("PAY_RESULT").post(true)
 
                     } else {
                         Toast.makeText(aty, "支付失败", Toast.LENGTH_SHORT).show()

@@ -176,6 +176,8 @@ public class AccountTest extends AppTestCase {
         LoginActivity login = launch(LoginActivity.class, intent);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) notice.findViewById(R.id.tipmessage_tv)).getText().toString().contains("在其他手机上登录"));
+        assertEquals(SEED_PHONE, text(login, R.id.de_login_phone));
+        type(login, R.id.de_login_password, SEED_PASSWORD);
         notice.findViewById(R.id.submit_tv).performClick();
         waitUntil(login::isFinishing);
         assertEquals("10001", RongIMClient.getInstance().getCurrentUserId());

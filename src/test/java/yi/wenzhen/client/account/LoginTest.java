@@ -17,5 +17,7 @@ public class LoginTest extends AppTestCase {
         assertFalse(prefs().getBoolean("EXIT", true));
         assertEquals("10001", prefs().getString("loginid", ""));
         assertEquals("10001", RongIMClient.getInstance().getCurrentUserId());
+        // The password is not kept in the preferences.
+        assertFalse(prefs().contains("loginpassword"));
     }
 }

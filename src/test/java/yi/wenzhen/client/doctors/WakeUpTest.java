@@ -44,5 +44,13 @@ public class WakeUpTest extends DoctorScreens {
         SplashActivity empty = wakeUp("yiwenzhen://wake?data=");
         waitUntil(() -> shadowOf(empty).peekNextStartedActivity() != null);
         next(empty, MainActivity.class);
+
+        SplashActivity notJson = wakeUp("yiwenzhen://wake?data=" + Uri.encode("doctor 20004"));
+        waitUntil(() -> shadowOf(notJson).peekNextStartedActivity() != null);
+        next(notJson, MainActivity.class);
+
+        SplashActivity oldEmpty = wakeUp("yiwenzhen://wake?data=" + Uri.encode("{\"inParameter\":\"\"}"));
+        waitUntil(() -> shadowOf(oldEmpty).peekNextStartedActivity() != null);
+        next(oldEmpty, MainActivity.class);
     }
 }

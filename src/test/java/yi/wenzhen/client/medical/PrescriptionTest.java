@@ -1,15 +1,18 @@
 package yi.wenzhen.client.medical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 
@@ -18,6 +21,7 @@ import yi.wenzhen.client.ui.myactivity.ElectronicPrescriptionDetailActivity;
 import yi.wenzhen.client.ui.myactivity.ElectronicPrescriptionPayActivity;
 import yi.wenzhen.client.ui.myactivity.MainActivity;
 import yi.wenzhen.client.ui.myactivity.MyPrescriptionListActivity;
+import yi.wenzhen.client.wxapi.WXPayEntryActivity;
 
 /** E3-E5: my prescriptions, a prescription's details, paying an approved one from the balance. */
 public class PrescriptionTest extends MedicalTestCase {
@@ -52,10 +56,18 @@ public class PrescriptionTest extends MedicalTestCase {
     @Test
     public void payAnApprovedPrescriptionFromTheBalance() {
         MyPrescriptionListActivity list = myPrescriptions();
+        // An earlier WeChat payment ended paid; its answer comes as WeChat's would.
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        paid.extData = "{\"orderNum\":\"WX0001\",\"donothing\":true}";
+        launch(WXPayEntryActivity.class, new Intent(list, WXPayEntryActivity.class)).onResp(paid);
+        idleFor(200);
         ElectronicPrescriptionDetailActivity detail = open(list, "原发性高血压");
         click(detail, R.id.buyTv);
         ElectronicPrescriptionPayActivity pay = next(detail, ElectronicPrescriptionPayActivity.class);
         waitUntil(() -> text(pay, R.id.idCardEt).length() > 0);
+        // That payment's result does not pay this prescription.
+        assertFalse(pay.isFinishing());
         assertEquals("¥56.0", text(pay, R.id.moneyTv));
 
         // The stored number has a wrong check digit: refused before anything is sent.

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.weigan.loopview.LoopView;
 
 import java.io.File;
@@ -76,6 +77,29 @@ public class ProfileTest extends MineTestCase {
         assertEquals(R.drawable.nv, shadowOf(((ImageView) again.findViewById(R.id.sex_iv)).getDrawable())
                 .getCreatedFromResId());
         waitFor(() -> loaded(again.findViewById(R.id.img_my_portrait)));
+    }
+
+    @Test
+    public void theSexRowAProfileWithoutWeightAndADayPastTheMonthsEnd() {
+        backend.call("sp_tab_update_single_info", new JSONObject().fluentPut("tid", "10001")
+                .fluentPut("colname", "weight").fluentPut("colvalue", ""));
+        MainActivity main = signedIn();
+        MyAccountActivity account = openProfile(main);
+
+        click(account, R.id.sex_layout);
+        saved("sex", "女");
+
+        // No weight yet: the wheel starts at its first row.
+        click(account, R.id.weight_layout);
+        confirm();
+        saved("weight", "30");
+
+        // The 31st, then February: the day moves to the month's last day.
+        click(account, R.id.age_layout);
+        turn(R.id.third_lv, 30);
+        turn(R.id.second_lv, 1);
+        confirm();
+        saved("birthday", "1990-02-28");
     }
 
     @Test

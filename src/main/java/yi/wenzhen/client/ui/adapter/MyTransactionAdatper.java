@@ -95,7 +95,7 @@ public class MyTransactionAdatper extends NewBaseRecyclerAdapter<TransactionInfo
         });
 
         if (statusCode < 3 && groupInfo.getYs_fee()>groupInfo.getSs_fee()){
-            holder.setText(R.id.status_tv, "包月");
+            statusName = "包月";
         }
         holder.setText(R.id.status_tv, statusName);
 

@@ -310,6 +310,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         String loginnickname = sp.getString("loginnickname", "");
         String loginportraituri = sp.getString("loginPortrait", "");
         String tuijianma = sp.getString("user_tuijian_code", "");
+        mTuiJianMaTv.setText("推荐码:" + tuijianma);
+        mTuiJianMaTv.setVisibility(View.VISIBLE);
 
         mName.setText(loginnickname);
 

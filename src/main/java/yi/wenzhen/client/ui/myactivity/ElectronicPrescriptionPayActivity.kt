@@ -67,13 +67,13 @@ class ElectronicPrescriptionPayActivity : NewBaseActivity<BaseResponse>() {
     var mUserInfo: PatientUserInfo? = null
 
     /**
-     * Sticky, so a PAY_RESULT posted before this screen subscribes is still delivered; it is tied
-     * to this activity's lifecycle and stops with it. dzcfNo is read when the event arrives, not
-     * when the observer is registered.
+     * Not sticky, so a PAY_RESULT of an earlier payment, posted before this screen subscribes, is
+     * not delivered; it is tied to this activity's lifecycle and stops with it. dzcfNo is read when
+     * the event arrives, not when the observer is registered.
      */
     init {
         // Finish the screen once a successful payment result is posted
-        LiveEventBus.get().with("PAY_RESULT", Boolean::class.java).observeSticky(this, object :
+        LiveEventBus.get().with("PAY_RESULT", Boolean::class.java).observe(this, object :
             Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 // A null payload throws here; false is ignored and leaves the screen open.

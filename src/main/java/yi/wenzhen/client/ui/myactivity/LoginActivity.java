@@ -138,7 +138,7 @@ public class LoginActivity extends NewBaseActivity<LoginResponse> implements Vie
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -253,6 +253,7 @@ public class LoginActivity extends NewBaseActivity<LoginResponse> implements Vie
                 @Override
                 public void onTokenIncorrect() {
                     NLog.e("connect", "onTokenIncorrect");
+                    NToast.shortToast(LoginActivity.this, "登录失败");
                 }
 
                 /**
@@ -271,7 +272,7 @@ public class LoginActivity extends NewBaseActivity<LoginResponse> implements Vie
                     editor.putString("loginnickname", nickName);
                     editor.putString("loginPortrait",portraitUri);
                     editor.putString("loginphone", mPatientUserInfo.getPhone_no());
-                    editor.putString("loginpassword", loginPwd);
+                    editor.remove("loginpassword");
                     //保存用户地址数据
                     editor.putString("COUNTY_CODE",mPatientUserInfo.getCounty());
                     editor.putString("CITY_CODE",mPatientUserInfo.getCity());
@@ -302,6 +303,7 @@ public class LoginActivity extends NewBaseActivity<LoginResponse> implements Vie
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     NLog.e("connect", "onError errorcode:" + errorCode.getValue());
+                    NToast.shortToast(LoginActivity.this, "登录失败");
                 }
             });
 
@@ -456,11 +458,11 @@ public class LoginActivity extends NewBaseActivity<LoginResponse> implements Vie
         CallServer.getRequestInstance().add(this, 3, request, new HttpListener<LoginResponse>() {
             @Override
             public void onSucceed(int what, LoginResponse responseData) {
-                if(TextUtils.isEmpty(responseData.getData().getToken())){
+                if(responseData.getData()!=null&&TextUtils.isEmpty(responseData.getData().getToken())){
                     toWxRegist(unionid,nickName,headimgurl,openid);
                 }else{
                     mPatientUserInfo=responseData.getData();
-                    loadRongI();
+                    dealLoginResult();
                 }
             }
 

@@ -151,7 +151,7 @@ public class LoginActivityold extends NewBaseActivity<LoginResponse> implements 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -278,7 +278,7 @@ public class LoginActivityold extends NewBaseActivity<LoginResponse> implements 
 
                     editor.putString("loginPortrait", portrait);
                     editor.putString("loginphone", data.getPhone_no());
-                    editor.putString("loginpassword", loginPwd);
+                    editor.remove("loginpassword");
                     editor.putString("COUNTY_CODE", data.getCounty());
                     editor.putString("CITY_CODE", data.getCity());
                     editor.putString("PROVINCE_CODE", data.getProvince());
@@ -306,12 +306,13 @@ public class LoginActivityold extends NewBaseActivity<LoginResponse> implements 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     NLog.e("connect", "onError errorcode:" + errorCode.getValue());
-
+                    NToast.shortToast(LoginActivityold.this, "登录失败");
                 }
 
                 @Override
                 public void onTokenIncorrect() {
                     NLog.e("connect", "onTokenIncorrect");
+                    NToast.shortToast(LoginActivityold.this, "登录失败");
                 }
             });
         }
@@ -458,8 +459,7 @@ public class LoginActivityold extends NewBaseActivity<LoginResponse> implements 
         CallServer.getRequestInstance().add(this, 3, openidParameter, new HttpListener<LoginResponse>() {
             @Override
             public void onSucceed(int what, LoginResponse loginResponse) {
-                String token = loginResponse.getData().getToken();
-                if (TextUtils.isEmpty(token)) {
+                if (loginResponse.getData() != null && TextUtils.isEmpty(loginResponse.getData().getToken())) {
                     //进入绑定手机号页面
                     LoadDialog.dismiss(LoginActivityold.this);
                     BindTelActivity.lunch(LoginActivityold.this, 3, unionid, nickname, headimgurl);

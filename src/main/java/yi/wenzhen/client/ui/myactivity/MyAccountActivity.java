@@ -192,6 +192,9 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
             case R.id.nameedit_iv:
                 UpdateInfoActivity.lunch(this, mName.getText().toString(), mPatientUserInfo, isCompleteInfo, 107);
                 break;
+            case R.id.sex_layout:
+                toChangeSex(v);
+                break;
             case R.id.age_layout:
                 String birthday = mPatientUserInfo.getBirthday();
                 mDateUtils.setCurrentDay(birthday);
@@ -307,14 +310,14 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
 
     private void showWeightDailog() {
         TextView weightTv = (TextView) findViewById(R.id.weight_tv);
-        String trim = weightTv.getText().toString();
+        String trim = weightTv.getText().toString().replace("kg", "");
         int weight;
-        // The shown text looks like "65kg". Stripping "kg" gives 65, and an empty label opens the
-        // dialog at 0.
+        // The shown text looks like "65kg". Stripping "kg" gives 65, and a label with no number
+        // opens the dialog at 0.
         if (TextUtils.isEmpty(trim))
             weight = 0;
         else
-            weight = Integer.parseInt(trim.replace("kg", ""));
+            weight = Integer.parseInt(trim);
 
         WeightSelectDialog weightSelectDialog = new WeightSelectDialog(this, weight, new WeightSelectDialog.SlectClickListener() {
             @Override
@@ -366,7 +369,7 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
         ageTv.setText(mPatientUserInfo.getBirthday());
 
         TextView weightTv = (TextView) findViewById(R.id.weight_tv);
-        weightTv.setText(mPatientUserInfo.getWeight() + "kg");
+        weightTv.setText((mPatientUserInfo.getWeight() == null ? "" : mPatientUserInfo.getWeight()) + "kg");
 
         TextView naitionTv = (TextView) findViewById(R.id.naition_tv);
         naitionTv.setText(mPatientUserInfo.getMinzu());

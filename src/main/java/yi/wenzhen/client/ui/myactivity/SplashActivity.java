@@ -110,7 +110,7 @@ public class SplashActivity extends Activity implements AppWakeUpListener {
     }
     private void newOpenstall(final String data){
         try {
-            // If parsing fails, the exception is only printed and no screen is opened.
+            // A payload that fails to parse goes on to MainActivity like a plain start.
             Map<String,String> map= JsonMananger.JsonToMap(data);
             String doctor_id= map.get("doctor_id");
             if (!TextUtils.isEmpty(doctor_id)){
@@ -124,6 +124,7 @@ public class SplashActivity extends Activity implements AppWakeUpListener {
             }
         } catch (HttpException e) {
             e.printStackTrace();
+            startSplash();
         }
     }
 
@@ -149,7 +150,10 @@ public class SplashActivity extends Activity implements AppWakeUpListener {
             doctor_id=map.get("inParameter");
         }
 
-        if (TextUtils.isEmpty(doctor_id))return;
+        if (TextUtils.isEmpty(doctor_id)){
+            startSplash();
+            return;
+        }
         // The "inParameter" value is parsed again as JSON, so it must itself be an object carrying
         // "doctor_id".
         newOpenstall(doctor_id); //根据自定义的字段名获取安装传递的值

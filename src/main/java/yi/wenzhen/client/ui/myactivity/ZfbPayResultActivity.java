@@ -44,6 +44,7 @@ public class ZfbPayResultActivity extends NewNewBaseListActivity<BaseResponse, D
     public void getIntentData() {
         // The key must match the one written in lunch().
         mOrderNumber = getIntent().getStringExtra("order_um");
+        trade_no = getIntent().getStringExtra("trade_no");
     }
 
     @Override
@@ -138,6 +139,7 @@ public class ZfbPayResultActivity extends NewNewBaseListActivity<BaseResponse, D
     public static void lunch(Context mContext, String orderUM, String trade_no) {
         Intent intent = new Intent(mContext, ZfbPayResultActivity.class);
         intent.putExtra("order_um", orderUM);
+        intent.putExtra("trade_no", trade_no);
         mContext.startActivity(intent);
     }
 }

@@ -97,6 +97,8 @@ public class BirthDayDialog2 extends Dialog {
             @Override
             public void onItemSelected(int index) {
                 year = Integer.parseInt((String) valuelist.get(index));
+                // February's length depends on the year, so the day wheel is rebuilt too.
+                initThirdLv();
             }
         });
         firstLv.setInitPosition(yearIndex);
@@ -131,8 +133,10 @@ public class BirthDayDialog2 extends Dialog {
         for (int i = 1; i < totalDays + 1; i++) {
             valueList.add(String.valueOf(i));
         }
-        // If the kept day exceeds the new month's length, indexOf gives -1 and the day field keeps
-        // its old value.
+        // A kept day past the new month's end moves to its last day, e.g. 31 in February gives 28.
+        if (day > totalDays) {
+            day = totalDays;
+        }
         dayIndex = valueList.indexOf(String.valueOf(day));
         thirdLv.setItems(valueList);
         thirdLv.setListener(new OnItemSelectedListener() {
