@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.weigan.loopview.LoopView;
 
 import java.io.File;
@@ -94,6 +95,29 @@ public class ProfileTest extends MineTestCase {
         assertTrue(LoadDialog.getIntance().isShowing());
         saved("sex", "女");
         waitFor(() -> LoadDialog.getIntance() == null);
+    }
+
+    @Test
+    public void theSexRowAProfileWithoutWeightAndADayPastTheMonthsEnd() {
+        backend.call("sp_tab_update_single_info", new JSONObject().fluentPut("tid", "10001")
+                .fluentPut("colname", "weight").fluentPut("colvalue", ""));
+        MainActivity main = signedIn();
+        MyAccountActivity account = openProfile(main);
+
+        click(account, R.id.sex_layout);
+        saved("sex", "女");
+
+        // No weight yet: the wheel starts at its first row.
+        click(account, R.id.weight_layout);
+        confirm();
+        saved("weight", "30");
+
+        // The 31st, then February: the day moves to the month's last day.
+        click(account, R.id.age_layout);
+        turn(R.id.third_lv, 30);
+        turn(R.id.second_lv, 1);
+        confirm();
+        saved("birthday", "1990-02-28");
     }
 
     @Test
