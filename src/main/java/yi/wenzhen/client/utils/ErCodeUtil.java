@@ -87,7 +87,8 @@ public class ErCodeUtil {
     }
 
     /**
-     * If encoding returns null, no message is sent and the listener is never called.
+     * If encoding returns null, nothing is saved; the listener is still called, with "" when no
+     * file of that name exists.
      */
     public void startCreateCode(final String erweimaUrl, String erFileName, String logoUrl, CreateErCodeListener createErCodeListener) {
         mErFileName = erFileName;
@@ -110,9 +111,9 @@ public class ErCodeUtil {
                                         Bitmap erBitmap = createLogoCode(erweimaUrl, bitmap);
                                         if (erBitmap != null) {
                                             saveBitmap(erBitmap, finalErFileName);
-                                            Message msg = new Message();
-                                            mHandler.sendMessage(msg);
                                         }
+                                        Message msg = new Message();
+                                        mHandler.sendMessage(msg);
                                     }
                                 }).start();
                             } else {
@@ -132,9 +133,9 @@ public class ErCodeUtil {
                 Bitmap erBitmap = createLogoCode(erweimaUrl, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.logo));
                 if (erBitmap != null) {
                     saveBitmap(erBitmap, erFileName);
-                    Message msg = new Message();
-                    mHandler.sendMessage(msg);
                 }
+                Message msg = new Message();
+                mHandler.sendMessage(msg);
             }
         }).start();
     }

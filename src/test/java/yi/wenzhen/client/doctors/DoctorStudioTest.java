@@ -2,6 +2,7 @@ package yi.wenzhen.client.doctors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import yi.wenzhen.client.R;
 import yi.wenzhen.client.server.widget.ShareDialog;
@@ -126,6 +128,36 @@ public class DoctorStudioTest extends DoctorScreens {
         click(qr, R.id.btn_right);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
         assertTrue(FileUtils.getFile(qr, "20001_er").isFile());
+    }
+
+    /** Taps the view and checks that the studio asks to refresh, starting nothing. */
+    private static void asksToRefresh(DoctorWorkRoomActivity room, View view) {
+        ShadowToast.reset();
+        view.performClick();
+        assertTrue(ShadowToast.showedToast("医生详情未获取，请刷新后查看"));
+        assertNull(shadowOf(room).getNextStartedActivity());
+    }
+
+    @Test
+    public void withTheBackendGoneTheQrCodeAndAStudioWithoutDetailsStayOpen() {
+        MainActivity main = loggedIn();
+        DoctorWorkRoomActivity loaded = studio(main, 2).get();
+        backend.stop();
+        // The QR code's picture never comes; sharing it says so.
+        click(loaded, R.id.shareer_layout);
+        NewErWeiMaActivity qr = next(loaded, NewErWeiMaActivity.class);
+        click(qr, R.id.btn_right);
+        assertTrue(ShadowToast.showedToast("获取验证码失败"));
+        assertFalse(qr.isFinishing());
+
+        // Another doctor's studio gets no details: QR code, follow and share ask to refresh.
+        tapRow(home(main).findViewById(R.id.doctor_recyclerview), 1);
+        DoctorWorkRoomActivity room = next(main, DoctorWorkRoomActivity.class);
+        asksToRefresh(room, room.findViewById(R.id.shareer_layout));
+        asksToRefresh(room, room.findViewById(R.id.guanzhu_layout));
+        click(room, R.id.share_layout);
+        ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        asksToRefresh(room, ((ViewGroup) rows.getChildAt(0)).getChildAt(0));
     }
 
     @Test

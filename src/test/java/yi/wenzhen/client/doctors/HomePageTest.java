@@ -19,14 +19,23 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import yi.wenzhen.client.R;
 import yi.wenzhen.client.server.widget.LoadDialog;
+import yi.wenzhen.client.ui.fragment.HomeFragment;
 import yi.wenzhen.client.ui.myactivity.CaptureActivity;
 import yi.wenzhen.client.ui.myactivity.MainActivity;
+import yi.wenzhen.client.ui.myactivity.PrivacyActivity;
+import yi.wenzhen.client.ui.myactivity.StartActivity;
 
 /** B1: the home page; B2: following a doctor by scanning the QR code the backend serves. */
 public class HomePageTest extends DoctorScreens {
@@ -48,6 +57,28 @@ public class HomePageTest extends DoctorScreens {
         ((TwinklingRefreshLayout) home.findViewById(R.id.refresh)).startRefresh();
         idleFor(800);
         waitUntil(() -> texts(home).contains("高血压、冠心病|关注|57|"));
+    }
+
+    /** The live threads that run code of the type (its inner classes too). */
+    private static Set<Thread> threadsOf(Class<?> type) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> Arrays.stream(e.getValue())
+                .anyMatch(frame -> frame.getClassName().startsWith(type.getName()))).map(Map.Entry::getKey).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void leavingTheAppEndsTheBannerTicker() {
+        Set<Thread> before = threadsOf(HomeFragment.class);
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        click(privacy, R.id.agreeTv);
+        StartActivity start = next(privacy, StartActivity.class);
+        click(start, R.id.loginbtn);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(start).getNextStartedActivity()).setup();
+        waitUntil(() -> threadsOf(HomeFragment.class).size() > before.size());
+        Set<Thread> ticker = threadsOf(HomeFragment.class);
+        ticker.removeAll(before);
+        main.pause().stop().destroy();
+        waitUntil(() -> ticker.stream().noneMatch(Thread::isAlive));
     }
 
     /** Opens the scanner from the home page and picks the picture the backend serves at the path. */

@@ -15,6 +15,7 @@ public class CommentAdatper extends NewBaseRecyclerAdapter<CommentInfo> {
 
     public CommentAdatper(Context context, ListViewItemClickListener listener) {
         super(context);
+        setItemClickListener(listener);
     }
 
     public CommentAdatper(Context context) {

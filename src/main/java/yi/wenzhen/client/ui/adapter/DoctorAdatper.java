@@ -54,7 +54,7 @@ public class DoctorAdatper extends NewBaseRecyclerAdapter<DoctorInfo> {
 
         String headIcon = item.getTouxiang();
         String sex = item.getSex();
-        if (sex.equals("女")) {
+        if ("女".equals(sex)) {
             holder.setImageResDrawable(R.id.sex_icon, R.drawable.doctorlist008);
         } else {
             holder.setImageResDrawable(R.id.sex_icon, R.drawable.doctorlist0013);

@@ -220,7 +220,7 @@ public class DoctorDetailAdapter extends NewBaseRecyclerAdapter<CommentInfo> imp
         timeLength = m.replaceAll("").trim();
         // The digits are read as four fixed pairs, so at least eight are expected: 08:30-17:00
         // becomes 08301700, giving 08, 30, 17 and 00.
-        if (!TextUtils.isEmpty(timeLength)) {
+        if (timeLength.length() >= 8) {
             String starthour = timeLength.substring(0, 2);
             String startsecondtime = timeLength.substring(2, 4);
 

@@ -215,7 +215,7 @@ public class DoctorWorkRoomHelper implements View.OnClickListener {
         String replaceAll = Pattern.compile("[^0-9]").matcher(free_time).replaceAll("").trim();
         // The four fields are read by position. For example, "08:30-17:00" reduces to "08301700",
         // giving 08, 30, 17 and 00.
-        if (!TextUtils.isEmpty(replaceAll)) {
+        if (replaceAll.length() >= 8) {
             String start_hour = replaceAll.substring(0, 2);
             String start_second = replaceAll.substring(2, 4);
             String end_hour = replaceAll.substring(4, 6);
@@ -234,8 +234,8 @@ public class DoctorWorkRoomHelper implements View.OnClickListener {
     private void setPingFenInfo(DoctorInfo mDoctorInfo, RecyclerViewHolder mHolder) {
 
         // score drawables are consecutive resources, offset by the star value
-        mHolder.setImageResDrawable(R.id.servicescore_iv, (int) mDoctorInfo.getService_start() + 2131231648);
-        mHolder.setImageResDrawable(R.id.speed_iv, (int) mDoctorInfo.getEffect_start() + 2131231648);
+        mHolder.setImageResDrawable(R.id.servicescore_iv, (int) mDoctorInfo.getService_start() + R.drawable.stars0);
+        mHolder.setImageResDrawable(R.id.speed_iv, (int) mDoctorInfo.getEffect_start() + R.drawable.stars0);
         mHolder.setText(R.id.manyidu_tv, mDoctorInfo.getDegree());
 
 

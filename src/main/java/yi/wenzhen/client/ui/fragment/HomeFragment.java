@@ -87,6 +87,7 @@ public class HomeFragment extends BaseFragment<BaseResponse> implements IMyLocat
     private SharedPreferences sp;
     int position;
     Handler mHandler;
+    Thread mMoveThread;
     Button mLeftBtn;
 
     NavigationAdapter navigationAdapter;
@@ -263,20 +264,21 @@ public class HomeFragment extends BaseFragment<BaseResponse> implements IMyLocat
                 }
             }
         };
-        new Thread(new Runnable() {
+        mMoveThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Sends one tick every 3000 ms. An interrupt is printed and the loop goes on.
+                // Sends one tick every 3000 ms until onDestroyView interrupts it.
                 while (true) {
                     try {
                         Thread.sleep(3000);
                         moveHandler.sendEmptyMessage(0);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        mMoveThread.start();
     }
 
     /**
@@ -490,6 +492,13 @@ public class HomeFragment extends BaseFragment<BaseResponse> implements IMyLocat
         mHandler = new Handler();
         LocationManager.getInstance().bindConversation(getActivity(),null,null);
         LocationManager.getInstance().setMyLocationChangedListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mMoveThread.interrupt();
+        LocationManager.getInstance().setMyLocationChangedListener(null);
+        super.onDestroyView();
     }
 
     /**

@@ -118,6 +118,10 @@ public class DoctorDetailActivity extends NewNewBaseListActivity<BaseResponse, O
         shareer_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDoctorInfo == null) {
+                    showNoDoctor();
+                    return;
+                }
                 NewErWeiMaActivity.lunch(DoctorDetailActivity.this, mDoctorInfo.getDoctor_id());
             }
         });
@@ -128,6 +132,10 @@ public class DoctorDetailActivity extends NewNewBaseListActivity<BaseResponse, O
      * unfollowing.
      */
     private void guanZhu() {
+        if (mDoctorInfo == null) {
+            showNoDoctor();
+            return;
+        }
         LoadDialog.show(DoctorDetailActivity.this);
         request(GUANZHU_CODE, ParameterUtils.getSingleton().getFollow(mDoctorInfo, mUserId));
     }
@@ -423,6 +431,10 @@ public class DoctorDetailActivity extends NewNewBaseListActivity<BaseResponse, O
     }
 
     private void toShare(final String platorm) {
+        if (mDoctorInfo == null) {
+            showNoDoctor();
+            return;
+        }
         String pic = mDoctorInfo.getTouxiang();
         if (TextUtils.isEmpty(pic)) {
             pic = getString(R.string.share_img_url);

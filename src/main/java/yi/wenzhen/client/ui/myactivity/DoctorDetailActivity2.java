@@ -104,6 +104,10 @@ public class DoctorDetailActivity2 extends NewNewBaseListActivity<BaseResponse, 
             public void onClick(View view) {
                 // mDoctorInfo is set only by a successful detail response, so every handler that
                 // reads it depends on that load having finished.
+                if (mDoctorInfo == null) {
+                    showNoDoctor();
+                    return;
+                }
                 DoctorErWeiMaActivity.lunch(DoctorDetailActivity2.this, mDoctorInfo.getDoctor_id(), mDoctorInfo.getTj_code(), mDoctorInfo.getName(), mDoctorInfo.getTouxiang());
             }
         });
@@ -111,6 +115,10 @@ public class DoctorDetailActivity2 extends NewNewBaseListActivity<BaseResponse, 
     }
 
     private void guanZhu() {
+        if (mDoctorInfo == null) {
+            showNoDoctor();
+            return;
+        }
         LoadDialog.show(this);
         // The same request serves both follow and unfollow. The GUANZHU_CODE response flips
         // is_care locally instead of reloading the detail.
@@ -382,6 +390,10 @@ public class DoctorDetailActivity2 extends NewNewBaseListActivity<BaseResponse, 
      *
      */
     private void toShare(final String platName) {
+        if (mDoctorInfo == null) {
+            showNoDoctor();
+            return;
+        }
         String avatar = mDoctorInfo.getTouxiang();
         // An empty avatar falls back to the share_img_url resource so the share always has an
         // image source.

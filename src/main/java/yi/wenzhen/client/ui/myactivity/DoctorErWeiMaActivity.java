@@ -144,13 +144,16 @@ public class DoctorErWeiMaActivity extends MyBaseActivity {
 
     //用于判断 保存二维码的文件
     private String mWxErFilePath;
+    // The file of the latest share; the dialog is built once and shares what this holds.
+    private String mShareFilePath;
 
     private void showShare(final String erFilePath) {
+        mShareFilePath = erFilePath;
         if (mShareDialog == null) {
             mShareDialog = new ShareDialog(this, new ShareDialog.ShareClickListener() {
                 @Override
                 public void shareClick(String str) {
-                    toShare(str, erFilePath);
+                    toShare(str, mShareFilePath);
                 }
             });
         }
@@ -228,6 +231,8 @@ public class DoctorErWeiMaActivity extends MyBaseActivity {
         File file2 = new File(filePatn);
         if (file2.exists()) {
             shareSingleImage(fileCompressOptions.outfile);
+        } else if (TextUtils.isEmpty(aurl)) {
+            shareSingleImage(aurl);
         } else {
             LoadDialog.show(this);
             Uri parse = Uri.parse(aurl);

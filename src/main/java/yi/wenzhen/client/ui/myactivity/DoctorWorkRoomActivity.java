@@ -112,6 +112,10 @@ public class DoctorWorkRoomActivity extends NewBaseActivity implements DoctorWor
         shareerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDoctorInfo == null) {
+                    showNoDoctor();
+                    return;
+                }
                 NewErWeiMaActivity.lunch(DoctorWorkRoomActivity.this, mDoctorInfo.getDoctor_id());
             }
         });
@@ -122,6 +126,10 @@ public class DoctorWorkRoomActivity extends NewBaseActivity implements DoctorWor
      * server answers.
      */
     private void guanZhu() {
+        if (mDoctorInfo == null) {
+            showNoDoctor();
+            return;
+        }
         LoadDialog.show(this);
         request(GUANZHU_CODE, ParameterUtils.getSingleton().getFollow(mDoctorInfo, mUserId));
     }
@@ -411,6 +419,10 @@ public class DoctorWorkRoomActivity extends NewBaseActivity implements DoctorWor
     }
 
     private void toShare(final String platform) {
+        if (mDoctorInfo == null) {
+            showNoDoctor();
+            return;
+        }
         String imgUrl = mDoctorInfo.getTouxiang();
         if (TextUtils.isEmpty(imgUrl)) {
             imgUrl = getString(R.string.share_img_url);

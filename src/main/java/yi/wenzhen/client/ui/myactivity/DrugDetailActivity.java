@@ -35,6 +35,7 @@ public class DrugDetailActivity extends NewBaseActivity<DrugDetailResponse> {
     List<LunBoInfo> mLunBoDatas;
     int position ;
     private View mMainView;
+    private Thread mMoveThread;
 
     @Override
     public int getContentViewId() {
@@ -109,7 +110,7 @@ public class DrugDetailActivity extends NewBaseActivity<DrugDetailResponse> {
 	/**自动轮播方法*/
 	private void startMove() {
 		
-		new Thread(){
+		mMoveThread = new Thread(){
 			public void run() {
 				while (true) {
 					try {
@@ -120,11 +121,13 @@ public class DrugDetailActivity extends NewBaseActivity<DrugDetailResponse> {
 						mHandler.sendEmptyMessage(0);
 						
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						// onDestroy ends the carousel.
+						return;
 					}
 				}
 			};
-		}.start();
+		};
+		mMoveThread.start();
 
 	}
 	
@@ -218,6 +221,14 @@ public class DrugDetailActivity extends NewBaseActivity<DrugDetailResponse> {
             mLunBoDatas.add(lunBoInfo);
         }
         initLunBo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMoveThread != null) {
+            mMoveThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     /**

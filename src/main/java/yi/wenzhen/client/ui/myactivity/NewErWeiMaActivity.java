@@ -165,6 +165,8 @@ public class NewErWeiMaActivity extends MyBaseActivity {
 
         if (new File(option.outfile).exists()) {
             shareSingleImage(option.outfile);
+        } else if (TextUtils.isEmpty(wxErPath)) {
+            shareSingleImage(wxErPath);
         } else {
             LoadDialog.show(NewErWeiMaActivity.this);
             Uri uri = Uri.parse(wxErPath);

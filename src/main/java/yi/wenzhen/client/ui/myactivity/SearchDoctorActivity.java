@@ -86,6 +86,7 @@ public class SearchDoctorActivity extends NewNewBaseListActivity<GetDoctorListRe
                             history=keyword+"@"+history;
                         }
                         sp.edit().putString("SEARCHHOSTORY",history).commit();
+                        hostoryAdapter.addList(true,getHistory());
                     }
                     LoadDialog.show(SearchDoctorActivity.this);
                     getListDatas(true);

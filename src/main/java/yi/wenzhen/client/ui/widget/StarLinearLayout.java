@@ -23,6 +23,7 @@ public class StarLinearLayout extends LinearLayout implements View.OnClickListen
 
     public StarLinearLayout(Context context) {
         super(context);
+        mList = new ArrayList<>();
     }
 
     public StarLinearLayout(Context context, AttributeSet attrs) {
