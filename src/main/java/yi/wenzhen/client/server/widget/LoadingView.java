@@ -78,7 +78,7 @@ public class LoadingView extends FrameLayout implements Animator.AnimatorListene
         for (int i = 0; i < 4; i++) {
             final ImageView dotView = new ImageView(context);
             // four consecutive drawable resources, one per rotating dot
-            dotView.setBackgroundResource(2131231542 + i);
+            dotView.setBackgroundResource(R.drawable.loading_dot_0 + i);
             LayoutParams layoutParams = new LayoutParams(dotRadus, dotRadus);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             dotView.setLayoutParams(layoutParams);
