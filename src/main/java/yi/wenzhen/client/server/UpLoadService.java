@@ -30,8 +30,6 @@ import yi.wenzhen.client.ui.SealUserInfoManager;
  */
 public class UpLoadService extends IntentService {
 
-    private String userId;
-
     public UpLoadService() {
         super("UpLoadService");
     }
@@ -40,9 +38,9 @@ public class UpLoadService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         Log.e("UpLoadService", "onHandleIntent----" + this);
 
-        // userId is kept in a field because later async callbacks need it to name the photo and
-        // register it.
-        userId = intent.getStringExtra("userId");
+        // The async callbacks name and register each photo under its own owner, so a later intent
+        // for another user does not change them.
+        String userId = intent.getStringExtra("userId");
 
         List<WaitUploadPic> list = SealUserInfoManager.getInstance().getAllWaitUploadPic(userId);
         for (WaitUploadPic item : list) {
@@ -104,9 +102,9 @@ public class UpLoadService extends IntentService {
 
     private void upLoadPic(final WaitUploadPic wp, String data) {
         Calendar c = Calendar.getInstance();
-        // Name is userId followed by the current epoch milliseconds, e.g. "u1" + 1234567890123
-        // gives "u11234567890123".
-        String photoName = userId + c.getTimeInMillis();
+        // Name is the owner's id followed by the current epoch milliseconds, e.g. "u1" +
+        // 1234567890123 gives "u11234567890123".
+        String photoName = wp.getOwener() + c.getTimeInMillis();
         Request<UpdatePicResponse> request = ParameterUtils.getSingleton().upLoadPic(photoName, data, "5");
         CallServer.getRequestInstance().add(this, 1, request, new HttpListener<UpdatePicResponse>() {
             @Override
@@ -129,7 +127,7 @@ public class UpLoadService extends IntentService {
 
     private void upLoadHeadthPic(final WaitUploadPic wp, String fileName) {
         Log.e("UpLoadService", "fileName=" + fileName);
-        Request<BaseResponse> request = ParameterUtils.getSingleton().upLoadHeadthPic(userId, "J08", fileName);
+        Request<BaseResponse> request = ParameterUtils.getSingleton().upLoadHeadthPic(wp.getOwener(), "J08", fileName);
         CallServer.getRequestInstance().add(this, 2, request, new HttpListener<BaseResponse>() {
             @Override
             public void onSucceed(int what, BaseResponse response) {

@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import io.rong.imlib.RongIMClient;
@@ -84,8 +85,27 @@ public class ChatTest extends ChatTestCase {
         assertEquals(2, rowCount(chat.findViewById(R.id.conversation)));
 
         Intent upload = shadowOf(chat).getNextStartedService();
-        Robolectric.buildIntentService(UpLoadService.class, upload).create().handleIntent();
+        IntentServiceController<UpLoadService> service = Robolectric.buildIntentService(UpLoadService.class, upload).create().handleIntent();
+        // The service is started again, for another user, before this user's picture is uploaded.
+        service.getIntent().putExtra("userId", "10002");
+        service.handleIntent();
         waitUntil(() -> healthPictures().contains("\"J08\""));
+    }
+
+    @Test
+    public void aLongTextKeepsItsOwnRowWhenTheListIsDrawnAgain() {
+        StringBuilder diary = new StringBuilder();
+        for (int day = 1; diary.length() <= 500; day++) {
+            diary.append("第").append(day).append("天：早晚各测一次血压，均在正常范围内。");
+        }
+        ConversationActivity chat = chatWithDoctor(TextMessage.obtain("请把这周的血压记录发给我"));
+        doctorSays(DOCTOR, TextMessage.obtain(diary.toString()));
+        View list = chat.findViewById(R.id.conversation);
+        // Saving the first text to the health record draws the list again.
+        row(list, 0).findViewById(R.id.addHealthLayout).performClick();
+        waitUntil(() -> "文档加入成功".equals(toast()));
+        idleFor(100);
+        assertEquals(diary.toString(), text(row(list, 1), R.id.textmessageTv));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package yi.wenzhen.client.consult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +19,16 @@ import java.net.URL;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import yi.wenzhen.client.R;
+import yi.wenzhen.client.health.HealthRecordTest.NoPathProvider;
 import yi.wenzhen.client.message.IllnessMessage;
+import yi.wenzhen.client.server.widget.LoadDialog;
 import yi.wenzhen.client.ui.myactivity.BuyZiXunActivity;
 import yi.wenzhen.client.ui.myactivity.ConversationActivity;
 import yi.wenzhen.client.ui.myactivity.DoctorListActivity;
@@ -59,6 +63,32 @@ public class ChatActionsTest extends ConsultTestCase {
         assertEquals("张明", sent.getUserName());
         HttpURLConnection picture = (HttpURLConnection) new URL(sent.getDescriptImgUrls()).openConnection();
         assertEquals(200, picture.getResponseCode());
+    }
+
+    @Test
+    public void anIllnessDescriptionWaitsForTheProfileAndRefusesAPictureWithoutAPath() {
+        ConversationActivity chat = openChat();
+        // The description screen's profile request finds no server.
+        System.setProperty("yi.wenzhen.server", "http://127.0.0.1:1");
+        click(chat, R.id.illnessDesTv);
+        IllnessDesActivity des = next(chat, IllnessDesActivity.class);
+        waitUntil(() -> "网络问题请稍后重试".equals(toast()));
+        System.setProperty("yi.wenzhen.server", backend.baseUrl());
+        ((EditText) des.findViewById(R.id.descEt)).setText("头痛三天，夜里低烧");
+        click(des, R.id.btn_right);
+        assertEquals("正在获取个人信息，请稍后再试", toast());
+        assertFalse(des.isFinishing());
+
+        Robolectric.setupContentProvider(NoPathProvider.class, NoPathProvider.AUTHORITY);
+        RecyclerView pictures = (RecyclerView) des.findViewById(R.id.pictursRv);
+        layOut(pictures);
+        tap(pictures.getChildAt(0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.select_3_tv));
+        Intent pick = shadowOf(des).getNextStartedActivityForResult().intent;
+        shadowOf(des).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + NoPathProvider.AUTHORITY + "/image/1")));
+        waitUntil(() -> "图片获取失败".equals(toast()) && LoadDialog.getIntance() == null);
+        assertEquals(1, pictures.getAdapter().getItemCount());
     }
 
     @Test

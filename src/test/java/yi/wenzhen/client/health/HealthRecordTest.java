@@ -5,15 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
@@ -28,11 +36,15 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import yi.wenzhen.client.AppTestCase;
 import yi.wenzhen.client.R;
 import yi.wenzhen.client.model.HealthTextMsgInfo;
+import yi.wenzhen.client.server.widget.LoadDialog;
 import yi.wenzhen.client.ui.adapter.NewBaseRecyclerAdapter;
 import yi.wenzhen.client.ui.fragment.HealthRecordPicFragment;
 import yi.wenzhen.client.ui.fragment.HealthRecordTextFragment;
@@ -74,17 +86,7 @@ public class HealthRecordTest extends AppTestCase {
         RecyclerView grid = fragment(records, HealthRecordPicFragment.class).getView().findViewById(R.id.recyclerview);
         waitUntil(() -> grid.getAdapter().getItemCount() == 2);
 
-        click(records, R.id.btn_fragment_light);
-        choose(R.id.select_2_tv); // 上传
-        waitUntil(() -> shadowOf(records).peekNextStartedActivity() != null);
-        HealthRecordTypeActivity picker = next(records, HealthRecordTypeActivity.class);
-        ((LoopView) picker.findViewById(R.id.first_lv)).setCurrentPosition(2);
-        click(picker, R.id.submit_tv);
-        passResult(records, picker);
-
-        choose(R.id.select_3_tv); // 从相册选择
-        Intent pick = shadowOf(records).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Intent pick = chooseForUpload(records, R.id.btn_fragment_light);
         File png = File.createTempFile("record", ".png");
         png.deleteOnExit();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -112,6 +114,59 @@ public class HealthRecordTest extends AppTestCase {
     }
 
     @Test
+    public void aSelectionStaysWithItsRecordWhileTheGridScrolls() {
+        for (int i = 0; i < 10; i++) {
+            backend.call("sp_user_insert_jkda_data", new JSONObject().fluentPut("user_id", "10001")
+                    .fluentPut("type_code", "J01").fluentPut("picture_name", "scan" + i + ".png"));
+        }
+        HealthRecordManagerActivity records = openRecords();
+        click(records, R.id.rightRb);
+        RecyclerView grid = fragment(records, HealthRecordPicFragment.class).getView().findViewById(R.id.recyclerview);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 12);
+        click(records, R.id.btn_fragment_light);
+        choose(R.id.select_3_tv); // 删除
+        idleFor(10);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_layout).performClick();
+        assertEquals("删除（1）", text(records, R.id.delcount_tv));
+
+        // The first row's views are bound to records further down, then back.
+        grid.scrollBy(0, 5000);
+        idleFor(10);
+        grid.scrollBy(0, -5000);
+        idleFor(10);
+        assertEquals("删除（1）", text(records, R.id.delcount_tv));
+        assertTrue(((CheckBox) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
+    public void aPictureWithoutAFilePathEndsWithAMessage() {
+        Robolectric.setupContentProvider(NoPathProvider.class, NoPathProvider.AUTHORITY);
+        Intent document = new Intent().setData(Uri.parse("content://" + NoPathProvider.AUTHORITY + "/image/1"));
+        HealthRecordManagerActivity records = openRecords();
+        click(records, R.id.rightRb);
+        RecyclerView grid = fragment(records, HealthRecordPicFragment.class).getView().findViewById(R.id.recyclerview);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 2);
+        shadowOf(records).receiveResult(chooseForUpload(records, R.id.btn_fragment_light), Activity.RESULT_OK, document);
+        waitUntil(() -> "图片获取失败".equals(toast()) && LoadDialog.getIntance() == null);
+
+        ShadowToast.reset();
+        HealthRecordActivity twin = launch(HealthRecordActivity.class, new Intent());
+        shadowOf(twin).receiveResult(chooseForUpload(twin, R.id.btn_right), Activity.RESULT_OK, document);
+        waitUntil(() -> "图片获取失败".equals(toast()) && LoadDialog.getIntance() == null);
+        assertEquals(2, pictures().size());
+
+        ShadowToast.reset();
+        UpdateHealthRecordActivity upload = launch(UpdateHealthRecordActivity.class,
+                new Intent().putExtra("typeName", "体检报告").putExtra("typeCode", "J01"));
+        click(upload, R.id.add_iv);
+        menuItem(1).performClick(); // 从相册选择
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK, document);
+        click(upload, R.id.btn_right); // 上传
+        waitUntil(() -> "图片获取失败".equals(toast()) && LoadDialog.getIntance() == null);
+        assertFalse(upload.isFinishing());
+    }
+
+    @Test
     public void theScreensNothingOpensStillOpen() {
         loggedIn();
         HealthRecordActivity grid = launch(HealthRecordActivity.class, new Intent());
@@ -121,6 +176,14 @@ public class HealthRecordTest extends AppTestCase {
         UpdateHealthRecordActivity upload = launch(UpdateHealthRecordActivity.class,
                 new Intent().putExtra("typeName", "体检报告").putExtra("typeCode", "J01"));
         assertEquals("体检报告", text(upload, R.id.tv_title));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(upload, R.id.add_iv);
+        menuItem(0).performClick(); // 拍照
+        Intent camera = shadowOf(upload).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera writes to the picture's URI and hands back no data.
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("上传", text(upload, R.id.btn_right));
 
         HealthKnowledgeActivity knowledge = launch(HealthKnowledgeActivity.class, new Intent());
         assertEquals("健康知识", text(knowledge, R.id.tv_title));
@@ -131,6 +194,28 @@ public class HealthRecordTest extends AppTestCase {
         click(main, R.id.tab_mine);
         click(main, R.id.health_layout);
         return next(main, HealthRecordManagerActivity.class);
+    }
+
+    /** 管理, 上传, the third record type, then 从相册选择; gives the picker's intent. */
+    private static Intent chooseForUpload(Activity screen, int manageButton) {
+        click(screen, manageButton);
+        choose(R.id.select_2_tv); // 上传
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        HealthRecordTypeActivity picker = next(screen, HealthRecordTypeActivity.class);
+        ((LoopView) picker.findViewById(R.id.first_lv)).setCurrentPosition(2);
+        click(picker, R.id.submit_tv);
+        passResult(screen, picker);
+
+        choose(R.id.select_3_tv); // 从相册选择
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        return pick;
+    }
+
+    /** An item of the upload screen's bottom menu: 拍照, 从相册选择, 取消. */
+    private static View menuItem(int index) {
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        return ((ViewGroup) content.getChildAt(0)).getChildAt(index);
     }
 
     private static <T extends Fragment> T fragment(HealthRecordManagerActivity records, Class<T> type) {
@@ -165,6 +250,43 @@ public class HealthRecordTest extends AppTestCase {
 
     private JSONArray pictures() {
         return backend.call("sp_user_query_jkda_data", user()).getJSONArray("data");
+    }
+
+    /** A provider such as a document or file provider: its rows carry no file path column. */
+    public static class NoPathProvider extends ContentProvider {
+        public static final String AUTHORITY = "yi.wenzhen.client.test.documents";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment() + ".png"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static JSONObject user() {

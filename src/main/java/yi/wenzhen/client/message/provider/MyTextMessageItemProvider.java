@@ -156,13 +156,14 @@ public class MyTextMessageItemProvider extends IContainerItemProvider.MessagePro
             if (itemView.getHandler() != null && mTextMessageLengthLimit > 500) {
                 // The delayed path is used only when the view already has a handler. A detached
                 // view gets its text set immediately.
+                final CharSequence text = data.getTextMessageContent();
                 itemView.getHandler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        // The runnable reads the data field when it runs, 50 ms later, not when it
-                        // was posted.
-                        textView.setText(data.getTextMessageContent());
+                        // The text was read when the runnable was posted, so a row bound in the
+                        // meantime does not change it.
+                        textView.setText(text);
                     }
                 }, 50);
             } else {

@@ -94,8 +94,8 @@ public class GroupMemberAdatper  extends NewBaseRecyclerAdapter<GroupMember> {
     // 禁言成员处理
     private void bindJinYanMember(RecyclerViewHolder holder, GroupMember member) {
         holder.getView(R.id.select_cb).setVisibility(View.GONE);
-        // Managers get no mute toggle, only the blue role badge. A null is_manager throws here.
-        if (member.getIs_manager().equals("1")) {
+        // Managers get no mute toggle, only the blue role badge.
+        if ("1".equals(member.getIs_manager())) {
             holder.getView(R.id.status_tv).setVisibility(View.INVISIBLE);
             holder.getView(R.id.role_tv).setVisibility(View.VISIBLE);
             holder.setText(R.id.role_tv, "管理员");
@@ -121,7 +121,7 @@ public class GroupMemberAdatper  extends NewBaseRecyclerAdapter<GroupMember> {
         holder.getView(R.id.select_cb).setVisibility(View.VISIBLE);
         CheckBox selectCb = (CheckBox) holder.getView(R.id.select_cb);
         // 管理员不能选择
-        if (member.getIs_manager().equals("1")) {
+        if ("1".equals(member.getIs_manager())) {
             selectCb.setVisibility(View.INVISIBLE);
         } else {
             selectCb.setVisibility(View.VISIBLE);

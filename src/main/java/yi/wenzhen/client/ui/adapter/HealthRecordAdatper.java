@@ -45,6 +45,9 @@ public class HealthRecordAdatper extends NewBaseRecyclerAdapter<HealthRecordInfo
         }else{
             cb.setVisibility(View.INVISIBLE);
         }
+        // The listener of the record this row showed before is removed first, so setting the
+        // state does not change that record's selection.
+        cb.setOnCheckedChangeListener(null);
         cb.setChecked(info.isSelected());
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -85,13 +88,15 @@ public class HealthRecordAdatper extends NewBaseRecyclerAdapter<HealthRecordInfo
     }
 
     /**
-     * Entering or leaving delete mode clears every selection, so no earlier choice carries over.
+     * Entering or leaving delete mode clears every selection and reports a count of zero, so no
+     * earlier choice carries over.
      */
     public void setDelModel(boolean b){
         isDelModel = b;
         for(HealthRecordInfo info : getmList()){
             info.setSelected(false);
         }
+        mSelectItemListener.setSelectCount(0);
         notifyDataSetChanged();
     }
 

@@ -1,6 +1,7 @@
 package yi.wenzhen.client.ui.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +97,8 @@ public class NewTextReplyAdapter extends BaseAdapter{
         if (holder != null) {
             holder.mUserName.setText(mNumberList.get(position).getName());
             //load PortraitUri
-            holder.mImageView.setResource(mNumberList.get(position).getPortraitUri().toString(), R.drawable.de_default_portrait);
+            Uri portraitUri = mNumberList.get(position).getPortraitUri();
+            holder.mImageView.setResource(portraitUri == null ? null : portraitUri.toString(), R.drawable.de_default_portrait);
 
         }
         return convertView;

@@ -96,9 +96,9 @@ public class HealthRecordPicFragment extends BaseListFragment<BaseResponse, Heal
         mDelTv = v.findViewById(R.id.del_tv);
         // The delete button starts disabled with a count of zero. The adapter's selection callback
         // enables it once at least one item is selected.
-        mDelTv.setClickable(false);
         mDelCountTv.setText("删除（0）");
         mDelTv.setOnClickListener(this);
+        mDelTv.setClickable(false);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class HealthRecordPicFragment extends BaseListFragment<BaseResponse, Heal
 
     private void zoomPic(){
         // This loading dialog stays up through compression, the byte read and both upload
-        // requests. It is dismissed when the record upload succeeds.
+        // requests. It is dismissed when the record upload succeeds or compression fails.
         LoadDialog.show(getActivity());
         Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
         Tiny.getInstance().source(selectUri).asFile().withOptions(options).compress(new FileCallback() {
@@ -283,6 +283,9 @@ public class HealthRecordPicFragment extends BaseListFragment<BaseResponse, Heal
                     // the smaller file.
                     selectUri = outfile;
                     getPicByte();
+                } else {
+                    LoadDialog.dismiss(getActivity());
+                    NToast.shortToast(getActivity(), "图片获取失败");
                 }
             }
         });
@@ -388,7 +391,8 @@ public class HealthRecordPicFragment extends BaseListFragment<BaseResponse, Heal
     String newHealUrl;
 
     public String getRealPathFromURI(Uri contentUri) {
-        // Maps a content Uri to a file path through the DATA column.
+        // Maps a content Uri to a file path through the DATA column. Without a row or that column
+        // the Uri's own path is used, as with no cursor.
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
         String tmpUri;
@@ -397,9 +401,8 @@ public class HealthRecordPicFragment extends BaseListFragment<BaseResponse, Heal
             tmpUri = contentUri.getPath();
             return tmpUri;
         }
-        cursor.moveToFirst();
         int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-        tmpUri = cursor.getString(column_index);
+        tmpUri = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : contentUri.getPath();
         cursor.close();
         return tmpUri;
     }

@@ -176,7 +176,7 @@ public class DelMemberManagerActivity extends NewNewBaseListActivity<BaseRespons
     public void itemClick(int position, GroupMember groupMember) {
         GroupMember member = mAdapter.getmItem(position);
         // Managers ("1") cannot be selected by tapping.
-        if (member.getIs_manager().equals("1")){
+        if ("1".equals(member.getIs_manager())){
             return;
         }
         member.setSelect(!member.isSelect());

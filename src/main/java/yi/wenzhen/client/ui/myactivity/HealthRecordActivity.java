@@ -103,9 +103,9 @@ public class HealthRecordActivity extends NewNewBaseListActivity<BaseResponse, H
         mDelCountTv = (TextView) findViewById(R.id.delcount_tv);
         mDelTv = (TextView) findViewById(R.id.del_tv);
 
-        mDelTv.setClickable(false);
         mDelCountTv.setText("删除（0）");
         mDelTv.setOnClickListener(this);
+        mDelTv.setClickable(false);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class HealthRecordActivity extends NewNewBaseListActivity<BaseResponse, H
 
     /**
      * Compresses the picked file, then loads the output as bytes for upload. When compression
-     * fails, nothing further happens.
+     * fails, the loading dialog closes with a message and nothing is uploaded.
      */
     private void zoomPic() {
         LoadDialog.show(mContext);
@@ -300,6 +300,9 @@ public class HealthRecordActivity extends NewNewBaseListActivity<BaseResponse, H
                         if (isSuccess) {
                             selectUri = outfile;
                             getPicByte();
+                        } else {
+                            LoadDialog.dismiss(mContext);
+                            NToast.shortToast(mContext, "图片获取失败");
                         }
                     }
                 });
@@ -399,7 +402,7 @@ public class HealthRecordActivity extends NewNewBaseListActivity<BaseResponse, H
 
     /**
      * Resolves a content URI to a file path through the DATA column. When the query returns no
-     * cursor, the URI's own path is used.
+     * cursor, no row or no DATA column, the URI's own path is used.
      */
     public String getRealPathFromURI(Uri uri) {
         String path = null;
@@ -408,9 +411,8 @@ public class HealthRecordActivity extends NewNewBaseListActivity<BaseResponse, H
         if (cursor == null) {
             path = uri.getPath();
         } else {
-            cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            path = cursor.getString(column_index);
+            path = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : uri.getPath();
             cursor.close();
         }
         return path;

@@ -113,6 +113,8 @@ public class IllnessDesActivity extends NewBaseActivity<BaseResponse> {
                 // Publishing needs a non-blank description; pictures are optional.
                 if (TextUtils.isEmpty(descEt.getText().toString().trim())) {
                     NToast.shortToast(IllnessDesActivity.this, "请输入病情描述");
+                } else if (mUserInfo == null) {
+                    NToast.shortToast(IllnessDesActivity.this, "正在获取个人信息，请稍后再试");
                 } else {
                     sendIllnessMsg();
                 }
@@ -155,8 +157,7 @@ public class IllnessDesActivity extends NewBaseActivity<BaseResponse> {
         illnessMessage.setUser_id(mUserId);
         illnessMessage.setDoctor_id(doctorId);
         illnessMessage.setContent(descEt.getText().toString().trim());
-        // mUserInfo is set only by the GET_BASEINFO_REQUEST response, so publishing before it
-        // arrives hits a null here.
+        // mUserInfo is set only by the GET_BASEINFO_REQUEST response; publishing waits for it.
         illnessMessage.setUserName(mUserInfo.getName());
         illnessMessage.setUserSex(mUserInfo.getSex());
         illnessMessage.setUserAge(mUserInfo.getAge());
@@ -202,7 +203,7 @@ public class IllnessDesActivity extends NewBaseActivity<BaseResponse> {
 
     /**
      * Maps a content Uri to a file path through the DATA column. If the resolver returns no
-     * cursor, the Uri's own path is used.
+     * cursor, no row or no DATA column, the Uri's own path is used.
      */
     public String getRealPathFromURI(Uri uri) {
         String result;
@@ -210,9 +211,8 @@ public class IllnessDesActivity extends NewBaseActivity<BaseResponse> {
         if (cursor == null) {
             result = uri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            result = idx != -1 && cursor.moveToFirst() ? cursor.getString(idx) : uri.getPath();
             cursor.close();
         }
         return result;
@@ -267,7 +267,7 @@ public class IllnessDesActivity extends NewBaseActivity<BaseResponse> {
     // 处理压缩后的图片使用情况
     private void zoomPic() {
         // Compresses the selected file first; on success selectUri points at the compressed
-        // output. On failure the chain stops here and nothing is uploaded.
+        // output. On failure the chain stops here with a message and nothing is uploaded.
         LoadDialog.show(this);
         Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
         Tiny.getInstance().source(selectUri).asFile().withOptions(options)
@@ -277,6 +277,9 @@ public class IllnessDesActivity extends NewBaseActivity<BaseResponse> {
                         if (isSuccess) {
                             selectUri = outfile;
                             getPicByte();
+                        } else {
+                            LoadDialog.dismiss(IllnessDesActivity.this);
+                            NToast.shortToast(IllnessDesActivity.this, "图片获取失败");
                         }
                     }
                 });

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -180,9 +181,10 @@ public class UpdateHealthRecordActivity extends MyBaseActivity {
             return;
 
         Uri uri;
-        // Codes 3 and 4 carry the picked image in data. Any other code is ignored.
+        // Code 3 is the camera, which wrote to the URI photoUtils kept; code 4 carries the picked
+        // image in data. Any other code is ignored.
         if (requestCode == 3 || requestCode == 4) {
-            uri = data.getData();
+            uri = requestCode == 3 ? photoUtils.getTackPictureUri() : data.getData();
             if (uri != null && !TextUtils.isEmpty(uri.getPath())) {
                 selectUri = getRealPathFromURI(uri);
                 ImageLoaderManager.getSingleton().Load(this, selectUri, mPicIv, -1);
@@ -265,20 +267,25 @@ public class UpdateHealthRecordActivity extends MyBaseActivity {
                 updata = resource;
                 request(UPLOADPIC_CODE);
             }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                LoadDialog.dismiss(mContext);
+                NToast.shortToast(UpdateHealthRecordActivity.this, "图片获取失败");
+            }
         });
     }
 
     public String getRealPathFromURI(Uri uri) {
         String result;
-        // Asks for the DATA column. A null cursor falls back to the URI's own path. The cursor is
-        // closed after reading.
+        // Asks for the DATA column. A null cursor, no row or no such column falls back to the URI's
+        // own path. The cursor is closed after reading.
         Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         if (cursor == null) {
             result = uri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            result = idx != -1 && cursor.moveToFirst() ? cursor.getString(idx) : uri.getPath();
             cursor.close();
         }
         return result;
