@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import io.rong.imlib.RongIMClient;
 import stubserver.BackendServer;
@@ -187,6 +188,16 @@ public abstract class AppTestCase {
             }
         }
         return false;
+    }
+
+    /** Pulls to refresh with the backend gone: the header, brought to the front, spins until the request fails. */
+    protected void refreshFailsAndStops(TwinklingRefreshLayout refresh) {
+        backend.stop();
+        refresh.startRefresh();
+        View header = refresh.getChildAt(refresh.getChildCount() - 1);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        idleFor(1000);
+        waitUntil(() -> header.getVisibility() == View.GONE);
     }
 
     protected static String toast() {

@@ -27,7 +27,6 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.imageshow.ImageShowActivity;
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.weigan.loopview.LoopView;
 
 import java.awt.image.BufferedImage;
@@ -85,14 +84,7 @@ public class HealthRecordTest extends AppTestCase {
         HealthRecordManagerActivity records = openRecords();
         View view = fragment(records, HealthRecordTextFragment.class).getView();
         waitUntil(() -> ((RecyclerView) view.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 2);
-        backend.stop();
-        TwinklingRefreshLayout refresh = view.findViewById(R.id.refresh);
-        refresh.startRefresh();
-        // The header, brought to the front, spins until the answer.
-        View header = refresh.getChildAt(refresh.getChildCount() - 1);
-        assertEquals(View.VISIBLE, header.getVisibility());
-        idleFor(1000);
-        waitUntil(() -> header.getVisibility() == View.GONE);
+        refreshFailsAndStops(view.findViewById(R.id.refresh));
     }
 
     @Test

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -98,13 +96,7 @@ public class WalletTest extends AppTestCase {
         assertEquals("成功", text(row(recordsList, 1), R.id.status_tv));
 
         // A pull-to-refresh that fails stops its spinner.
-        backend.stop();
-        TwinklingRefreshLayout refresh = records.findViewById(R.id.refresh);
-        refresh.startRefresh();
-        View header = refresh.getChildAt(refresh.getChildCount() - 1);
-        assertEquals(View.VISIBLE, header.getVisibility());
-        idleFor(1000);
-        waitUntil(() -> header.getVisibility() == View.GONE);
+        refreshFailsAndStops(records.findViewById(R.id.refresh));
     }
 
     @Test
