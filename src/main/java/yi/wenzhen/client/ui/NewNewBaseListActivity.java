@@ -137,7 +137,7 @@ public abstract class NewNewBaseListActivity<T extends BaseResponse, K> extends 
 
     /**
      * Only recomputes the page window. Subclasses override this to send the request. Example with
-     * 20 items loaded: start 21, end 41. A refresh resets to 1..20.
+     * 20 items loaded: start 21, end 40. A refresh resets to 1..20.
      */
     public void getListDatas(boolean isRefresh) {
         this.isRefresh = isRefresh;
@@ -146,7 +146,7 @@ public abstract class NewNewBaseListActivity<T extends BaseResponse, K> extends 
             mEndIndex = mPageSize;
         } else {
             mStartIndex = mBaseAdapter.getItemCount() + 1;//从数组长度开始加载，避免重复加载
-            mEndIndex = mStartIndex + mPageSize;
+            mEndIndex = mStartIndex + mPageSize - 1;
         }
 
     }

@@ -134,10 +134,10 @@ public class DelMemberManagerActivity extends NewNewBaseListActivity<BaseRespons
             mEndIndex = mPageSize;
         } else {
             // Loading more starts one past the members already loaded. For example, with 20 loaded
-            // and a page size of 20, it requests 21 to 41. A refresh always requests 1 to
+            // and a page size of 20, it requests 21 to 40. A refresh always requests 1 to
             // mPageSize.
             mStartIndex = mAdapter.getMemberCount() + 1;
-            mEndIndex =mStartIndex + mPageSize;
+            mEndIndex =mStartIndex + mPageSize - 1;
         }
         request( SP_GET_GROUP_MEMBERS,ParameterUtils.getSingleton().getGroupMember(mGroupId,mStartIndex,mEndIndex,mSearchName));
     }
