@@ -19,8 +19,11 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -198,6 +201,12 @@ public abstract class AppTestCase {
         assertEquals(View.VISIBLE, header.getVisibility());
         idleFor(1000);
         waitUntil(() -> header.getVisibility() == View.GONE);
+    }
+
+    /** The live threads that run code of the type (its inner classes too). */
+    protected static Set<Thread> threadsOf(Class<?> type) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> Arrays.stream(e.getValue())
+                .anyMatch(frame -> frame.getClassName().startsWith(type.getName()))).map(Map.Entry::getKey).collect(Collectors.toSet());
     }
 
     protected static String toast() {

@@ -19,10 +19,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Arrays;
-import java.util.Map;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,12 +54,6 @@ public class HomePageTest extends DoctorScreens {
         ((TwinklingRefreshLayout) home.findViewById(R.id.refresh)).startRefresh();
         idleFor(800);
         waitUntil(() -> texts(home).contains("高血压、冠心病|关注|57|"));
-    }
-
-    /** The live threads that run code of the type (its inner classes too). */
-    private static Set<Thread> threadsOf(Class<?> type) {
-        return Thread.getAllStackTraces().entrySet().stream().filter(e -> Arrays.stream(e.getValue())
-                .anyMatch(frame -> frame.getClassName().startsWith(type.getName()))).map(Map.Entry::getKey).collect(Collectors.toSet());
     }
 
     @Test

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 
-import java.util.Arrays;
-import java.util.Map;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,12 +28,6 @@ public class DrugTest extends MedicalTestCase {
         waitUntil(() -> rowCount(drugs, R.id.recyclerview) == 6);
         assertEquals("推荐药品", text(drugs, R.id.tv_title));
         assertTrue(shows(row(drugs, R.id.recyclerview, "硝苯地平缓释片"), "用于高血压、心绞痛。"));
-    }
-
-    /** The live threads that run code of the type (its inner classes too). */
-    private static Set<Thread> threadsOf(Class<?> type) {
-        return Thread.getAllStackTraces().entrySet().stream().filter(e -> Arrays.stream(e.getValue())
-                .anyMatch(frame -> frame.getClassName().startsWith(type.getName()))).map(Map.Entry::getKey).collect(Collectors.toSet());
     }
 
     @Test
