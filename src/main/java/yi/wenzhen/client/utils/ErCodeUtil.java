@@ -74,13 +74,14 @@ public class ErCodeUtil {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // The name is read when the message arrives, so it is whatever the latest
-                // startCreateCode call set.
-                File targetFile = FileUtils.getFile(mContext, mErFileName);
+                // The message carries its own call's file name and listener.
+                Object[] job = (Object[]) msg.obj;
+                File targetFile = FileUtils.getFile(mContext, (String) job[0]);
+                CreateErCodeListener listener = (CreateErCodeListener) job[1];
                 if(targetFile.exists()){
-                    mCreateErCodeListener.createErCodeResult(targetFile.getPath());
+                    listener.createErCodeResult(targetFile.getPath());
                 }else{
-                    mCreateErCodeListener.createErCodeResult("");
+                    listener.createErCodeResult("");
                 }
             }
         };
@@ -90,11 +91,11 @@ public class ErCodeUtil {
      * If encoding returns null, nothing is saved; the listener is still called, with "" when no
      * file of that name exists.
      */
-    public void startCreateCode(final String erweimaUrl, String erFileName, String logoUrl, CreateErCodeListener createErCodeListener) {
+    public void startCreateCode(final String erweimaUrl, String erFileName, String logoUrl, final CreateErCodeListener createErCodeListener) {
         mErFileName = erFileName;
         mCreateErCodeListener = createErCodeListener;
         if (TextUtils.isEmpty(logoUrl)) {
-            createDefaultEr(erweimaUrl, erFileName);
+            createDefaultEr(erweimaUrl, erFileName, createErCodeListener);
         } else {
             Uri imgUri = Uri.parse(logoUrl);
             final String finalErFileName = erFileName;
@@ -113,20 +114,21 @@ public class ErCodeUtil {
                                             saveBitmap(erBitmap, finalErFileName);
                                         }
                                         Message msg = new Message();
+                                        msg.obj = new Object[]{finalErFileName, createErCodeListener};
                                         mHandler.sendMessage(msg);
                                     }
                                 }).start();
                             } else {
                                 // When the logo cannot be loaded, the bundled default logo is used
                                 // instead.
-                                createDefaultEr(erweimaUrl, finalErFileName);
+                                createDefaultEr(erweimaUrl, finalErFileName, createErCodeListener);
                             }
                         }
                     });
         }
     }
 
-    private void createDefaultEr(final String erweimaUrl, final String erFileName) {
+    private void createDefaultEr(final String erweimaUrl, final String erFileName, final CreateErCodeListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -135,6 +137,7 @@ public class ErCodeUtil {
                     saveBitmap(erBitmap, erFileName);
                 }
                 Message msg = new Message();
+                msg.obj = new Object[]{erFileName, listener};
                 mHandler.sendMessage(msg);
             }
         }).start();

@@ -65,6 +65,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     private SharedPreferences sp;
 
+    private BroadcastReceiver mChangeInfoReceiver;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,12 +79,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
         // Refreshes the header whenever a "CHANGEINFO" broadcast arrives, e.g. after the profile
         // page submits changes.
-        BroadcastManager.getInstance(getActivity()).addAction("CHANGEINFO", new BroadcastReceiver() {
+        mChangeInfoReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 updateUserInfo();
             }
-        });
+        };
+        BroadcastManager.getInstance(getActivity()).addAction("CHANGEINFO", mChangeInfoReceiver);
 
         return view;
     }
@@ -282,6 +285,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // BroadcastManager registered the receiver on the application context.
+        getActivity().getApplicationContext().unregisterReceiver(mChangeInfoReceiver);
     }
 
     /**
