@@ -53,10 +53,6 @@ public class ErCodeUtil {
 
     private Context mContext;
 
-    private String mErFileName;
-
-    CreateErCodeListener mCreateErCodeListener;
-
     Handler mHandler;
 
     public interface CreateErCodeListener {
@@ -92,8 +88,6 @@ public class ErCodeUtil {
      * file of that name exists.
      */
     public void startCreateCode(final String erweimaUrl, String erFileName, String logoUrl, final CreateErCodeListener createErCodeListener) {
-        mErFileName = erFileName;
-        mCreateErCodeListener = createErCodeListener;
         if (TextUtils.isEmpty(logoUrl)) {
             createDefaultEr(erweimaUrl, erFileName, createErCodeListener);
         } else {
