@@ -174,13 +174,13 @@ public class ParameterUtils {
         return addParamerToRequest(request, baseRequest);
     }
 
-    public Request<DrugListResponse> getDrugListRequest(int was, int stop, String drag, boolean needCache) {
+    public Request<DrugListResponse> getDrugListRequest(int startNum, int endNum, String search, boolean needCache) {
         JavaBeanRequest request = getBaseRequestOnlyNetWorkForGet(DrugListResponse.class);
         request = needCache ? getBaseRequestFailedReadCacheForGet(DrugListResponse.class) : request;
         BaseRequest baseRequest = new BaseRequest("sp_query_drug_tops_list");
-        baseRequest.buildMap("start_nm", was);
-        baseRequest.buildMap("end_nm", stop);
-        baseRequest.buildMap("str", drag);
+        baseRequest.buildMap("start_nm", startNum);
+        baseRequest.buildMap("end_nm", endNum);
+        baseRequest.buildMap("str", search);
         return addParamerToRequest(request, baseRequest);
     }
 
@@ -191,24 +191,24 @@ public class ParameterUtils {
         return addParamerToRequest(request, baseRequest);
     }
 
-    public Request<ChongZhiInfo> getPayRecord(String id, int stop, int size) {
+    public Request<ChongZhiInfo> getPayRecord(String id, int startNum, int endNum) {
         JavaBeanRequest request = getBaseRequestFailedReadCacheForGet(ChongZhiRecordResponse.class);
         BaseRequest baseRequest = new BaseRequest("sp_query_user_recharge_list");
-        baseRequest.buildMap("user_id", id).buildMap("start_nm", stop).buildMap("end_nm", size);
+        baseRequest.buildMap("user_id", id).buildMap("start_nm", startNum).buildMap("end_nm", endNum);
         return addParamerToRequest(request, baseRequest);
     }
 
-    public Request<CommentListResponse> getCommentList(String id, int stop, int size) {
+    public Request<CommentListResponse> getCommentList(String id, int startNum, int endNum) {
         JavaBeanRequest request = getBaseRequestFailedReadCacheForGet(CommentListResponse.class);
         BaseRequest baseRequest = new BaseRequest("sp_user_get_doctor_pj_list");
-        baseRequest.buildMap("doctor_id", id).buildMap("start_nm", stop).buildMap("end_nm", size);
+        baseRequest.buildMap("doctor_id", id).buildMap("start_nm", startNum).buildMap("end_nm", endNum);
         return addParamerToRequest(request, baseRequest);
     }
 
-    public Request<ConsiliaListResponse> getConsiliaList(String id, String searchKey, int stop, int size) {
+    public Request<ConsiliaListResponse> getConsiliaList(String id, String searchKey, int startNum, int endNum) {
         JavaBeanRequest request = getBaseRequestOnlyNetWorkForGet(ConsiliaListResponse.class);
         BaseRequest baseRequest = new BaseRequest("sp_query_case_by_doctorid");
-        baseRequest.buildMap("user_id", id).buildMap("start_nm", stop).buildMap("end_nm", size);
+        baseRequest.buildMap("user_id", id).buildMap("start_nm", startNum).buildMap("end_nm", endNum);
         if (!TextUtils.isEmpty(searchKey)) {
             baseRequest.buildMap("doctor_id", searchKey);
         }
@@ -222,10 +222,10 @@ public class ParameterUtils {
         return addParamerToRequest(request, baseRequest);
     }
 
-    public Request<ConsiliaListResponse> getConsiliaList(String id, int stop, int size) {
+    public Request<ConsiliaListResponse> getConsiliaList(String id, int startNum, int endNum) {
         JavaBeanRequest request = getBaseRequestOnlyNetWorkForGet(ConsiliaListResponse.class);
         BaseRequest baseRequest = new BaseRequest("sp_query_collection_case");
-        baseRequest.buildMap("user_id", id).buildMap("start_nm", stop).buildMap("end_nm", size);
+        baseRequest.buildMap("user_id", id).buildMap("start_nm", startNum).buildMap("end_nm", endNum);
         return addParamerToRequest(request, baseRequest);
     }
 
