@@ -205,12 +205,12 @@ public class ParameterUtils {
         return addParamerToRequest(request, baseRequest);
     }
 
-    public Request<ConsiliaListResponse> getConsiliaList(String id, String searchKey, int startNum, int endNum) {
+    public Request<ConsiliaListResponse> getConsiliaList(String id, String doctorId, int startNum, int endNum) {
         JavaBeanRequest request = getBaseRequestOnlyNetWorkForGet(ConsiliaListResponse.class);
         BaseRequest baseRequest = new BaseRequest("sp_query_case_by_doctorid");
         baseRequest.buildMap("user_id", id).buildMap("start_nm", startNum).buildMap("end_nm", endNum);
-        if (!TextUtils.isEmpty(searchKey)) {
-            baseRequest.buildMap("doctor_id", searchKey);
+        if (!TextUtils.isEmpty(doctorId)) {
+            baseRequest.buildMap("doctor_id", doctorId);
         }
         return addParamerToRequest(request, baseRequest);
     }
@@ -273,12 +273,12 @@ public class ParameterUtils {
         return addParamerToRequest(request, baseRequest);
     }
 
-    public Request<CheckZixunStatusResponse> checkZixunStatus(String userId, String doctorCode, int startEnd) {
+    public Request<CheckZixunStatusResponse> checkZixunStatus(String userId, String doctorCode, int zixunType) {
         JavaBeanRequest request = getBaseRequestOnlyNetWorkForGet(CheckZixunStatusResponse.class);
         BaseRequest baseRequest = new BaseRequest("sp_check_zx_status");
         baseRequest.buildMap("user_id", userId);
         baseRequest.buildMap("doctor_id", doctorCode);
-        baseRequest.buildMap("typ", startEnd);
+        baseRequest.buildMap("typ", zixunType);
         return addParamerToRequest(request, baseRequest);
     }
 
@@ -585,23 +585,23 @@ public class ParameterUtils {
         return addParamerToRequest(request, baseRequest);
     }
 
-    public Request bindPhone(String type, String phoneNum, String psw, String unionId) {
+    public Request bindPhone(String type, String phoneNum, String psw, String userId) {
         JavaBeanRequest request = getBaseRequestFailedReadCacheForPost(BindPhoneResponse.class);
         BaseRequest baseRequest = new BaseRequest("sp_userid_bind_phone");
         baseRequest.buildMap("typ", type);
         baseRequest.buildMap("phone_no", phoneNum);
         baseRequest.buildMap("password", psw);
-        baseRequest.buildMap("user_id", unionId);
+        baseRequest.buildMap("user_id", userId);
         return addParamerToRequest(request, baseRequest);
     }
 
-    public Request bindTelToUserById(String userId, String telnum, String checkCode) {
+    public Request bindTelToUserById(String userId, String telnum, String password) {
         JavaBeanRequest request = getBaseRequestFailedReadCacheForPost(BaseResponse.class);
         BaseRequest baseRequest = new BaseRequest("sp_userid_bind_phone");
         baseRequest.buildMap("typ", "1");
         baseRequest.buildMap("user_id", userId);
         baseRequest.buildMap("phone_no", telnum);
-        baseRequest.buildMap("password", checkCode);
+        baseRequest.buildMap("password", password);
         return addParamerToRequest(request, baseRequest);
     }
 
