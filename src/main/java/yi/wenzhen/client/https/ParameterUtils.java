@@ -129,8 +129,7 @@ public class ParameterUtils {
      * 把javabean装入请求map中
      */
     private JavaBeanRequest addParamerToRequest(JavaBeanRequest request, BaseRequest baseRequest) {
-        String str = JsonMananger.bean2Json(baseRequest);
-        request.add("inParameter", str);
+        request.add("inParameter", JsonMananger.bean2Json(baseRequest));
         return request;
     }
 
@@ -824,8 +823,7 @@ public class ParameterUtils {
     }
 
     public Request<String> getWxErUrl(String param) {
-        Request<String> request = new StringRequest("http://www.clinic.example/wx/wxapi/qrcode?param=" + param);
-        return request;
+        return new StringRequest("http://www.clinic.example/wx/wxapi/qrcode?param=" + param);
     }
 
     public Request<GetGroupMemberResponse> getGroupMember2(String groupId, int startNum, int endNum, String search) {

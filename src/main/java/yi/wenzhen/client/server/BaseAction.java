@@ -60,8 +60,7 @@ public class BaseAction {
 
 
 	public String BeanTojson(Object obj) throws HttpException {
-		String reuslt = JsonMananger.beanToJson(obj);
-		return reuslt;
+		return JsonMananger.beanToJson(obj);
 	}
 
 	/**
