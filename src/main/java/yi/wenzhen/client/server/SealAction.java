@@ -54,17 +54,15 @@ public class SealAction extends BaseAction {
     }
 
     // 更新地址
-    public BaseResponse updateAddress(String uid, String imgUrl, String address,
-                                      String type, String is_self) throws HttpException {
-        // Arguments are mapped by position, not by name: imgUrl is sent as province, address as
-        // city, type as county, and is_self as area.
+    public BaseResponse updateAddress(String uid, String province, String city,
+                                      String county, String area) throws HttpException {
         BaseRequest brequest = new BaseRequest("sp_tab_update_address_info");
         brequest.buildMap("tid", uid);
-        brequest.buildMap("province", imgUrl);
-        brequest.buildMap("city", address);
-        brequest.buildMap("county", type);
-        brequest.buildMap("area", is_self);
-        // typ is always 1 here, whatever the caller passes.
+        brequest.buildMap("province", province);
+        brequest.buildMap("city", city);
+        brequest.buildMap("county", county);
+        brequest.buildMap("area", area);
+        // typ is always 1 here.
         brequest.buildMap("typ", 1);
         String result = getRequest(JsonMananger.beanToJson(brequest));
         return getResult(result, BaseResponse.class);
@@ -154,12 +152,12 @@ public class SealAction extends BaseAction {
         return !TextUtils.isEmpty(result) ? (GetGroupInfoResponse2) jsonToBean(result, GetGroupInfoResponse2.class) : null;
     }
 
-    public GetGroupMemberResponse getGroupMember2(String gid, int startNum, int endNum, String friendUserId) throws HttpException {
+    public GetGroupMemberResponse getGroupMember2(String gid, int startNum, int endNum, String memberName) throws HttpException {
         BaseRequest brequest = new BaseRequest("sp_get_group_members");
         brequest.buildMap("group_id", gid);
         brequest.buildMap("start_nm", startNum);
         brequest.buildMap("end_nm", endNum);
-        brequest.buildMap("member_name", friendUserId);
+        brequest.buildMap("member_name", memberName);
         String result = getRequest(JsonMananger.beanToJson(brequest));
         return !TextUtils.isEmpty(result) ? (GetGroupMemberResponse) jsonToBean(result, GetGroupMemberResponse.class) : null;
     }
