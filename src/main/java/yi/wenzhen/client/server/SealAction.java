@@ -142,14 +142,14 @@ public class SealAction extends BaseAction {
         brequest.buildMap("user_id", memberid);
         brequest.buildMap("group_id", gid);
         String result = getRequest(JsonMananger.beanToJson(brequest));
-        return !TextUtils.isEmpty(result) ? (GetGroupInfoResponse2) jsonToBean(result, GetGroupInfoResponse2.class) : null;
+        return !TextUtils.isEmpty(result) ? jsonToBean(result, GetGroupInfoResponse2.class) : null;
     }
 
     public GetGroupInfoResponse2 getGroupInfo(String gid) throws HttpException {
         BaseRequest brequest = new BaseRequest("sp_get_group_info");
         brequest.buildMap("group_id", gid);
         String result = getRequest(JsonMananger.beanToJson(brequest));
-        return !TextUtils.isEmpty(result) ? (GetGroupInfoResponse2) jsonToBean(result, GetGroupInfoResponse2.class) : null;
+        return !TextUtils.isEmpty(result) ? jsonToBean(result, GetGroupInfoResponse2.class) : null;
     }
 
     public GetGroupMemberResponse getGroupMember2(String gid, int startNum, int endNum, String memberName) throws HttpException {
@@ -159,7 +159,7 @@ public class SealAction extends BaseAction {
         brequest.buildMap("end_nm", endNum);
         brequest.buildMap("member_name", memberName);
         String result = getRequest(JsonMananger.beanToJson(brequest));
-        return !TextUtils.isEmpty(result) ? (GetGroupMemberResponse) jsonToBean(result, GetGroupMemberResponse.class) : null;
+        return !TextUtils.isEmpty(result) ? jsonToBean(result, GetGroupMemberResponse.class) : null;
     }
 
     public GetGroupMemberResponse getGroupMember(String mGroupId) throws HttpException{
@@ -177,6 +177,6 @@ public class SealAction extends BaseAction {
         brequest.buildMap("group_desc", groupInfo);
         brequest.buildMap("typ", type);
         String result = getRequest(JsonMananger.beanToJson(brequest));
-        return !TextUtils.isEmpty(result) ? (BaseResponse) jsonToBean(result, BaseResponse.class) : null;
+        return !TextUtils.isEmpty(result) ? jsonToBean(result, BaseResponse.class) : null;
     }
 }
