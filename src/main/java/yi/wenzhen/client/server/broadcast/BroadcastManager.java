@@ -129,18 +129,18 @@ public class BroadcastManager {
         }
     }
 
-    public void sendBroadcast(String act, String str) {
+    public void sendBroadcast(String act, String value) {
         Intent in = new Intent();
         in.setAction(act);
-        in.putExtra("String", str);
+        in.putExtra("String", value);
         mContext.sendBroadcast(in);
     }
 
-    public void sendBroadcast(String act, String str, String str1) {
+    public void sendBroadcast(String act, String doctorId, String flowId) {
         Intent in = new Intent();
         in.setAction(act);
-        in.putExtra("doctorid", str);
-        in.putExtra("flowid", str1);
+        in.putExtra("doctorid", doctorId);
+        in.putExtra("flowid", flowId);
         mContext.sendBroadcast(in);
     }
 
@@ -148,22 +148,22 @@ public class BroadcastManager {
      * Receivers run one at a time in priority order. A null permission lets any registered
      * receiver get it.
      */
-    public void sendOrderedBroadcast(String act, String str, String str1, String flow_type) {
+    public void sendOrderedBroadcast(String act, String doctorId, String flowId, String flow_type) {
         Intent in = new Intent();
         in.setAction(act);
-        in.putExtra("doctorid", str);
-        in.putExtra("flowid", str1);
+        in.putExtra("doctorid", doctorId);
+        in.putExtra("flowid", flowId);
         in.putExtra("flow_type", flow_type);
         mContext.sendOrderedBroadcast(in, null);
     }
 
-    public void sendBroadcast(String act, String str, String str1, String str2, String str3) {
+    public void sendBroadcast(String act, String groupId, String groupName, String groupIcon, String groupDesc) {
         Intent in = new Intent();
         in.setAction(act);
-        in.putExtra("groupId", str);
-        in.putExtra("groupName", str1);
-        in.putExtra("groupIcon", str2);
-        in.putExtra("groupDesc", str3);
+        in.putExtra("groupId", groupId);
+        in.putExtra("groupName", groupName);
+        in.putExtra("groupIcon", groupIcon);
+        in.putExtra("groupDesc", groupDesc);
         mContext.sendBroadcast(in, null);
     }
 
