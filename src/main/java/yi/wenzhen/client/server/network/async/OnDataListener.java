@@ -7,7 +7,7 @@ import yi.wenzhen.client.server.network.http.HttpException;
  */
 public interface OnDataListener {
 
-    Object doInBackground(int what, String url) throws HttpException;
+    Object doInBackground(int what, String id) throws HttpException;
 
     boolean checkCode(int what, Object obj);
     /**
