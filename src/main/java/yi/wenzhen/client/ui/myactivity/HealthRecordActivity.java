@@ -162,8 +162,8 @@ public class HealthRecordActivity extends NewNewBaseListActivity<BaseResponse, H
         super.onSucceed(what, httpResponse);
         switch (what) {
             case SP_GET_JKDA_TYPE_CONF:
-                HealthRecordResponse mHealthRecordResponse = (HealthRecordResponse) httpResponse;
-                ArrayList<HealthRecordInfo> typeList = mHealthRecordResponse.getData();
+                HealthRecordResponse typeResponse = (HealthRecordResponse) httpResponse;
+                ArrayList<HealthRecordInfo> typeList = typeResponse.getData();
 
                 // An empty or missing type list stops the upload flow with a message.
                 if (typeList != null && typeList.size() > 0) {
@@ -174,8 +174,8 @@ public class HealthRecordActivity extends NewNewBaseListActivity<BaseResponse, H
                 break;
 
             case SP_USER_QUERY_JKDA_DATA:
-                HealthRecordResponse mHealthRecordResponse1 = (HealthRecordResponse) httpResponse;
-                ArrayList<HealthRecordInfo> list = mHealthRecordResponse1.getData();
+                HealthRecordResponse healthRecordResponse = (HealthRecordResponse) httpResponse;
+                ArrayList<HealthRecordInfo> list = healthRecordResponse.getData();
                 noticeAdapter(list);
                 break;
 
