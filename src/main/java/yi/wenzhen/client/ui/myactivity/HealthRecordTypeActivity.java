@@ -49,8 +49,8 @@ public class HealthRecordTypeActivity extends NewBaseActivity {
             iconIv.setImageDrawable(getResources().getDrawable(R.drawable.jinyan001));
         }
         mMinzuStr = new ArrayList<>();
-        for(HealthRecordInfo info2:typeList){
-            mMinzuStr.add(info2.getName());
+        for(HealthRecordInfo info:typeList){
+            mMinzuStr.add(info.getName());
         }
         firstLv = (LoopView) findViewById(R.id.first_lv);
         firstLv.setItems(mMinzuStr);
