@@ -320,9 +320,9 @@ public class IllnessDesActivity extends NewBaseActivity<BaseResponse> {
                 break;
             // 4 is the gallery result, whose Uri arrives in data.
             case 4:
-                Uri uri1 = data.getData();
-                if (uri1 != null && !TextUtils.isEmpty(uri1.getPath())) {
-                    selectUri = getRealPathFromURI(uri1);
+                Uri pickedUri = data.getData();
+                if (pickedUri != null && !TextUtils.isEmpty(pickedUri.getPath())) {
+                    selectUri = getRealPathFromURI(pickedUri);
                     zoomPic();
                 } else {
                     NToast.shortToast(IllnessDesActivity.this, "图片获取失败");
