@@ -36,11 +36,11 @@ public class ConversationListFragmentEx extends MyConversatonListFragment {
         isExited = preferences.getBoolean("EXIT", true);
         NLog.i("ConversationListFragmentEx", "isExited == " + isExited);
         TextView toLoginTv = (TextView) findViewById(mMain, R.id.tologin_tv);
-        final LinearLayout why = (LinearLayout) findViewById(mMain, R.id.noload_layout);
+        final LinearLayout noLoadLayout = (LinearLayout) findViewById(mMain, R.id.noload_layout);
         if (isExited)
-            why.setVisibility(View.VISIBLE);
+            noLoadLayout.setVisibility(View.VISIBLE);
         else
-            why.setVisibility(View.GONE);
+            noLoadLayout.setVisibility(View.GONE);
         toLoginTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
