@@ -150,10 +150,10 @@ public class MyTextMessageItemProvider extends IContainerItemProvider.MessagePro
         if (data.getTextMessageContent() != null) {
             // This holds the text's actual length. It is compared against the 500-char threshold
             // below.
-            int mTextMessageLengthLimit = data.getTextMessageContent().length();
+            int textLength = data.getTextMessageContent().length();
 
             // Long texts are set slightly later so the list can lay out first
-            if (itemView.getHandler() != null && mTextMessageLengthLimit > 500) {
+            if (itemView.getHandler() != null && textLength > 500) {
                 // The delayed path is used only when the view already has a handler. A detached
                 // view gets its text set immediately.
                 final CharSequence text = data.getTextMessageContent();
@@ -184,8 +184,8 @@ public class MyTextMessageItemProvider extends IContainerItemProvider.MessagePro
                 if (listener == null || !result) {
                     // The link is lowercased only for the scheme test. The original link is what
                     // gets passed on.
-                    String str = link.toLowerCase();
-                    if (str.startsWith("http") || str.startsWith("https")) {
+                    String lowerLink = link.toLowerCase();
+                    if (lowerLink.startsWith("http") || lowerLink.startsWith("https")) {
 
                         // The intent is limited to this app's package, so only a component in this
                         // app can handle the action. Links without an http prefix return false.
