@@ -296,9 +296,9 @@ public class ConversationFragmentEx extends ConversationFragment implements Http
                     Message message = messages.get(0);
                     boolean isTip = message.getContent() instanceof TipMessage;
                     if (!hideBottom && !isTip && (message.getMessageDirection() == Message.MessageDirection.SEND)) {
-                        long sentTime = message.getReceivedTime();
+                        long receivedTime = message.getReceivedTime();
                         Date date = new Date();
-                        date.setTime(sentTime);
+                        date.setTime(receivedTime);
                         // Threshold is 10 minutes between the message's received time and now.
                         if (DateUtils.compareMin(date, new Date()) >= 10) {
                             // Drops "医生" so the template's own "医生" is not doubled, e.g. "XX医生"
