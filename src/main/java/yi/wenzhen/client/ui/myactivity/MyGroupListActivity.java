@@ -88,10 +88,8 @@ public class MyGroupListActivity extends NewNewBaseListActivity<MyGroupResponse,
                 String groupId = intent.getStringExtra("groupId");
                 String groupName = intent.getStringExtra("groupName");
                 String groupIcon = intent.getStringExtra("groupIcon");
-                // The "groupDesc" extra is passed on as the fourth argument, which is named
-                // peopleNum.
-                String peopleNum = intent.getStringExtra("groupDesc");
-                mAdapter.updateGroup(groupId, groupName, groupIcon, peopleNum);
+                String groupDesc = intent.getStringExtra("groupDesc");
+                mAdapter.updateGroup(groupId, groupName, groupIcon, groupDesc);
             }
         });
     }
