@@ -136,7 +136,7 @@ public class GroupMemberManagerActivity extends NewNewBaseListActivity<BaseRespo
     }
 
     @Override
-    public void itemClick(int i, GroupMember recommendPatientInfo) {
+    public void itemClick(int i, GroupMember groupMember) {
         // Taps do nothing for non-managers. A muted member is unmuted at once, an unmuted ordinary
         // member goes to duration selection, and other managers are left alone.
         if (!isManager) {
@@ -149,7 +149,7 @@ public class GroupMemberManagerActivity extends NewNewBaseListActivity<BaseRespo
             cancelJinyan();
         } else {
             if (!"1".equals(mOperateGroupMember.getIs_manager())) {
-                showWeightDailog();
+                showJinYanTimePicker();
             }
         }
     }
@@ -207,7 +207,7 @@ public class GroupMemberManagerActivity extends NewNewBaseListActivity<BaseRespo
         context.startActivity(intent);
     }
 
-    private void showWeightDailog() {
+    private void showJinYanTimePicker() {
         // The chosen duration returns through onActivityResult as request code 2, carrying a
         // HealthRecordInfo under "selecttype".
         HealthRecordTypeActivity.lunch(this, 2, 2);
