@@ -411,8 +411,8 @@ public class HealthRecordPicFragment extends BaseListFragment<BaseResponse, Heal
     public void onClick(View v) {
         LoadDialog.show(getActivity());
         // Sends every item currently selected in the adapter in one delete request.
-        ArrayList<SelectHealPicInfo> mList = mAdapter.getSelectList();
-        request(DEL_PICS, ParameterUtils.getSingleton().delHeadthPic(mList));
+        ArrayList<SelectHealPicInfo> selectList = mAdapter.getSelectList();
+        request(DEL_PICS, ParameterUtils.getSingleton().delHeadthPic(selectList));
     }
 
     public void resetStatus() {
