@@ -66,7 +66,7 @@ public class GroupDetailActivity extends MyBaseActivity implements View.OnClickL
 
     private String groupName;
     private String groupDesc;
-    private String newHealUrl;
+    private String newIconUrl;
     long updatePicTime;
     private boolean isManager;
     public static final int REQUEST_CODE_ASK_PERMISSIONS = 101;
@@ -251,12 +251,12 @@ public class GroupDetailActivity extends MyBaseActivity implements View.OnClickL
             // dismissed only when the second request succeeds.
             case UPLOADPIC_CODE:
                 UpdatePicResponse upDatePicResponse = (UpdatePicResponse) result;
-                newHealUrl = upDatePicResponse.getUrl();
+                newIconUrl = upDatePicResponse.getUrl();
                 request(UPDATEPIC_CODE);
                 break;
             case UPDATEPIC_CODE:
                 // The IM cache is refreshed with the URL the upload response returned.
-                RongIM.getInstance().refreshGroupInfoCache(new Group(fromConversationId, mGroup.getName(), Uri.parse(newHealUrl)));
+                RongIM.getInstance().refreshGroupInfoCache(new Group(fromConversationId, mGroup.getName(), Uri.parse(newIconUrl)));
                 LoadDialog.dismiss(mContext);
                 NToast.shortToast(mContext, getString(R.string.update_success));
                 break;
