@@ -39,9 +39,7 @@ public class OrderMessageProvider extends IContainerItemProvider.MessageProvider
 
     @Override
     public View newView(Context context, ViewGroup group) {
-        View view = LayoutInflater.from(context).inflate(R.layout.rc_item_group_information_notification_message, null);
-
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.rc_item_group_information_notification_message, null);
     }
 
     @Override

@@ -45,9 +45,7 @@ public class TipMessageProvider extends IContainerItemProvider.MessageProvider<T
 
     @Override
     public View newView(Context context, ViewGroup group) {
-        View view = LayoutInflater.from(context).inflate(R.layout.rc_item_tip_notification_message, null);
-
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.rc_item_tip_notification_message, null);
     }
 
     @Override

@@ -225,10 +225,9 @@ public class ConversationFragmentEx extends ConversationFragment implements Http
     private void saveHealRecord(UIMessage message) {
         LoadDialog.show(getActivity());
         int messageId = message.getMessageId();
-        String dataName = mUserId;
         // The server record is keyed by the message id, while the local list uses sent time.
         String content = message.getTextMessageContent().toString();
-        Request request = ParameterUtils.getSingleton().insertHealthRecord(String.valueOf(messageId), dataName, content);
+        Request request = ParameterUtils.getSingleton().insertHealthRecord(String.valueOf(messageId), mUserId, content);
         // Uses what = 2. Both callbacks treat every response as the answer to a save.
         CallServer.getRequestInstance().add(getActivity(), 2, request, this);
     }

@@ -398,8 +398,7 @@ public class HealthRecordPicFragment extends BaseListFragment<BaseResponse, Heal
         String tmpUri;
         if(null == cursor) {
             // With no cursor, for example for a plain file Uri, the Uri's own path is used.
-            tmpUri = contentUri.getPath();
-            return tmpUri;
+            return contentUri.getPath();
         }
         int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         tmpUri = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : contentUri.getPath();

@@ -358,8 +358,7 @@ public class HealthRecordActivity extends NewNewBaseListActivity<BaseResponse, H
         // prompt whose confirm button makes the request.
         if (Build.VERSION.SDK_INT >= 23) {
             //检查该权限是否已经获取
-            int i = checkSelfPermission(Manifest.permission.CAMERA);
-            if (i != PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_ASK_PERMISSIONS);
                 } else {
