@@ -216,8 +216,8 @@ public class GroupMemberManagerActivity extends NewNewBaseListActivity<BaseRespo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled screens change nothing.
-        if (resultCode != -1) return;
+        // Cancelled screens change nothing.
+        if (resultCode != RESULT_OK) return;
         if (1 == requestCode) {
             getListDatas(true);
         } else if (2 == requestCode) {

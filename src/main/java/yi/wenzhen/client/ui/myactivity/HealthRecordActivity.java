@@ -250,7 +250,7 @@ public class HealthRecordActivity extends NewNewBaseListActivity<BaseResponse, H
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK (-1) results are handled.
-        if (resultCode != -1) return;
+        if (resultCode != RESULT_OK) return;
         switch (requestCode) {
             // Code 1 is the type picker started after SP_GET_JKDA_TYPE_CONF. Its code is kept in
             // mTypeCode for the link request that follows the upload.
