@@ -92,7 +92,7 @@ public class IllnessDesActivity extends NewBaseActivity<BaseResponse> {
     public void getIntentData() {
         doctorId = getIntent().getStringExtra("doctorId");
         // The add cell goes in before the adapter is built over this list.
-        items.add(new IllnessDesPicturAdapter.MultipleItem(1));
+        items.add(new IllnessDesPicturAdapter.MultipleItem(IllnessDesPicturAdapter.MultipleItem.ADD));
         setPortraitChangeListener();
     }
 
@@ -146,7 +146,7 @@ public class IllnessDesActivity extends NewBaseActivity<BaseResponse> {
         // two uploads give "a,b" and none give "".
         StringBuilder stringBuilder = new StringBuilder();
         for (IllnessDesPicturAdapter.MultipleItem multipleItem : items) {
-            if (multipleItem.getItemType() == 2) {
+            if (multipleItem.getItemType() == IllnessDesPicturAdapter.MultipleItem.IMG) {
                 stringBuilder.append(multipleItem.getUrl());
                 stringBuilder.append(",");
             }
@@ -258,7 +258,7 @@ public class IllnessDesActivity extends NewBaseActivity<BaseResponse> {
                 newHealUrl = updatePicResponse.getUrl();
                 // The adapter was built over items, so the new type-2 entry is what sendIllnessMsg
                 // later collects.
-                mAdapter.addData(new IllnessDesPicturAdapter.MultipleItem(2, updatePicResponse.getUrl()));
+                mAdapter.addData(new IllnessDesPicturAdapter.MultipleItem(IllnessDesPicturAdapter.MultipleItem.IMG, updatePicResponse.getUrl()));
                 break;
         }
     }
