@@ -493,7 +493,7 @@ public class GroupDetailActivity extends MyBaseActivity implements View.OnClickL
                     case 2:
                         // The runtime permission calls exist only from API 23, which is why the
                         // method carries @TargetApi(M) and checks SDK_INT first.
-                        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                                 requestPermissions(new String[]{Manifest.permission.CAMERA},
                                         REQUEST_CODE_ASK_PERMISSIONS);

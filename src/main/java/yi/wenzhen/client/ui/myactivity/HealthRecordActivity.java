@@ -351,12 +351,12 @@ public class HealthRecordActivity extends NewNewBaseListActivity<BaseResponse, H
         dialog.show();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean checkSDK_INT() {
         // Below API 23, permissions are granted at install, so this only checks on 23 and above.
         // When a rationale is due, the request is made directly. Otherwise the user first sees a
         // prompt whose confirm button makes the request.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检查该权限是否已经获取
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {

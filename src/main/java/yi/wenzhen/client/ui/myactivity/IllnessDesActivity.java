@@ -367,7 +367,7 @@ public class IllnessDesActivity extends NewBaseActivity<BaseResponse> {
 
     @TargetApi(Build.VERSION_CODES.M)
     private boolean checkSDK_INT() {
-        if (Build.VERSION.SDK_INT >= 23) {//android 6.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//android 6.0以上
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_ASK_PERMISSIONS);

@@ -94,7 +94,7 @@ public class UpdateHealthRecordActivity extends MyBaseActivity {
         activity.startActivityForResult(intent, 1);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void showPhotoDialog() {
         // Any previous menu is dismissed before a new one is built, so only one is on screen.
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
@@ -106,7 +106,7 @@ public class UpdateHealthRecordActivity extends MyBaseActivity {
                     dialog.dismiss();
 
                 // The camera permission is checked at runtime only on API 23 and above.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         // With a rationale due, the permission is requested at once; otherwise a
                         // dialog explains it first and requests on confirm. In both cases no
