@@ -34,10 +34,10 @@ public class DoctorAdatper extends NewBaseRecyclerAdapter<DoctorInfo> {
         holder.setText(R.id.expertise_tv, !TextUtils.isEmpty(item.getYs_scjb()) ? item.getYs_scjb() : "用户未设置");
         holder.setText(R.id.guanzhu_tv, item.getCare_cnt());
 
-        String ys_jbdm = item.getYs_xl(); // 学历
+        String ys_xl = item.getYs_xl(); // 学历
         String xueli = "";
-        if (!TextUtils.isEmpty(ys_jbdm)) {
-            xueli += ys_jbdm + "  ";
+        if (!TextUtils.isEmpty(ys_xl)) {
+            xueli += ys_xl + "  ";
         }
 
         String isDoctor = item.getIs_doctor(); // 是否远程医生
