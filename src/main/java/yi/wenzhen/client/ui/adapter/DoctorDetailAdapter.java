@@ -336,27 +336,27 @@ public class DoctorDetailAdapter extends NewBaseRecyclerAdapter<CommentInfo> imp
         mInfoRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                String str = "";
-                String nullStr = "";
+                String content = "";
+                String placeholder = "";
                 switch (checkedId) {
                     case R.id.menzhen_rb:
-                        str = menzhenStr;
-                        nullStr = "暂无门诊信息";
+                        content = menzhenStr;
+                        placeholder = "暂无门诊信息";
                         break;
                     case R.id.jiezhen_rb:
-                        str = jiezhenStr;
-                        nullStr = "暂无接诊信息";
+                        content = jiezhenStr;
+                        placeholder = "暂无接诊信息";
                         break;
                     case R.id.tingzhen_rb:
-                        str = tingZhenStr;
-                        nullStr = "暂无停诊信息";
+                        content = tingZhenStr;
+                        placeholder = "暂无停诊信息";
                         break;
                 }
 
-                if (!TextUtils.isEmpty(str)) {
-                    mContentTv.setText(str);
+                if (!TextUtils.isEmpty(content)) {
+                    mContentTv.setText(content);
                 } else {
-                    mContentTv.setText(nullStr);
+                    mContentTv.setText(placeholder);
                 }
             }
         });
