@@ -212,14 +212,14 @@ public class DoctorWorkRoomHelper implements View.OnClickListener {
         mHolder.setText(R.id.jainjie_tv, mDoctorInfo.getIntroduce());
         String free_time = mDoctorInfo.getFree_time();
         // keep only the digits: HHmmHHmm (start hour, start minute, end hour, end minute)
-        String replaceAll = Pattern.compile("[^0-9]").matcher(free_time).replaceAll("").trim();
+        String digits = Pattern.compile("[^0-9]").matcher(free_time).replaceAll("").trim();
         // The four fields are read by position. For example, "08:30-17:00" reduces to "08301700",
         // giving 08, 30, 17 and 00.
-        if (replaceAll.length() >= 8) {
-            String start_hour = replaceAll.substring(0, 2);
-            String start_second = replaceAll.substring(2, 4);
-            String end_hour = replaceAll.substring(4, 6);
-            String end_second = replaceAll.substring(6, 8);
+        if (digits.length() >= 8) {
+            String start_hour = digits.substring(0, 2);
+            String start_second = digits.substring(2, 4);
+            String end_hour = digits.substring(4, 6);
+            String end_second = digits.substring(6, 8);
 
             mHolder.setText(R.id.starthour_tv, start_hour);
             mHolder.setText(R.id.startsecond_tv, start_second);

@@ -516,16 +516,16 @@ public class DoctorWorkRoomActivity extends NewBaseActivity implements DoctorWor
         String tiem = mDoctorInfo.getFree_time();
         // Keeps only the digits; only the first eight are used. For example, "09:00-18:00" becomes
         // "09001800", which gives startTime "09:00" and endTime "18:00".
-        String string = Pattern.compile("[^0-9]").matcher(tiem).replaceAll("").trim();
+        String digits = Pattern.compile("[^0-9]").matcher(tiem).replaceAll("").trim();
         // 需要 HHmmHHmm 共 8 位数字
-        if(!TextUtils.isEmpty(string) && string.length() >= 8){
-            String one = string.substring(0,2);
-            String two = string.substring(2,4);
-            String three = string.substring(4,6);
-            String four = string.substring(6,8);
+        if(!TextUtils.isEmpty(digits) && digits.length() >= 8){
+            String startHour = digits.substring(0,2);
+            String startMin = digits.substring(2,4);
+            String endHour = digits.substring(4,6);
+            String endMin = digits.substring(6,8);
 
-            String startTime = one+":"+two;
-            String endTime = three+":"+four;
+            String startTime = startHour+":"+startMin;
+            String endTime = endHour+":"+endMin;
 
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("startTime",startTime);
