@@ -158,9 +158,9 @@ public class DoctorWorkRoomActivity extends NewBaseActivity implements DoctorWor
                 abortBroadcast();
                 String doctorid = intent.getStringExtra("doctorid");
                 String flowid = intent.getStringExtra("flowid");
-                String line_type = intent.getStringExtra("flow_type");
+                String flow_type = intent.getStringExtra("flow_type");
                 // Flow type "1" ends without the rating prompt.
-                if ("1".equals(line_type)) return;
+                if ("1".equals(flow_type)) return;
                 showPingJiaDialog(doctorid, flowid);
             }
         }, 100);
