@@ -326,10 +326,10 @@ public class DoctorDetailActivity extends NewNewBaseListActivity<BaseResponse, O
                 LoadDialog.dismiss(new LoadDialog.FinishCallBack() {
                     @Override
                     public void finishCallBack() {
-                        String yyrq = querySingInfoResponse.getData().getTzxx();
-                        String tjtj = querySingInfoResponse.getData().getMzxx();
-                        String kyrq = querySingInfoResponse.getData().getJzxx();
-                        mDoctorAdatper.showRiCheng(yyrq, tjtj, kyrq);
+                        String tzxx = querySingInfoResponse.getData().getTzxx();
+                        String mzxx = querySingInfoResponse.getData().getMzxx();
+                        String jzxx = querySingInfoResponse.getData().getJzxx();
+                        mDoctorAdatper.showRiCheng(tzxx, mzxx, jzxx);
                     }
                 });
                 break;
