@@ -170,17 +170,17 @@ public class DoctorDetailActivity2 extends NewNewBaseListActivity<BaseResponse, 
     }
 
     public static void lunch(Context context, String doctorId) {
-        Intent t = new Intent(context, DoctorDetailActivity2.class);
-        t.putExtra("doctorId", doctorId);
-        context.startActivity(t);
+        Intent intent = new Intent(context, DoctorDetailActivity2.class);
+        intent.putExtra("doctorId", doctorId);
+        context.startActivity(intent);
     }
 
     public static void lunch(Activity activity, String doctorId) {
-        Intent t = new Intent(activity, DoctorDetailActivity2.class);
-        t.putExtra("doctorId", doctorId);
+        Intent intent = new Intent(activity, DoctorDetailActivity2.class);
+        intent.putExtra("doctorId", doctorId);
         // Request code 1. onBackPressed always answers with RESULT_OK carrying doctorid and
         // guanzhuflag, so the caller can update its follow state.
-        activity.startActivityForResult(t, 1);
+        activity.startActivityForResult(intent, 1);
     }
 
     @Override
