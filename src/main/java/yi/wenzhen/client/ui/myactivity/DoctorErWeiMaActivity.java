@@ -152,22 +152,22 @@ public class DoctorErWeiMaActivity extends MyBaseActivity {
         if (mShareDialog == null) {
             mShareDialog = new ShareDialog(this, new ShareDialog.ShareClickListener() {
                 @Override
-                public void shareClick(String str) {
-                    toShare(str, mShareFilePath);
+                public void shareClick(String platformName) {
+                    toShare(platformName, mShareFilePath);
                 }
             });
         }
         mShareDialog.display();
     }
 
-    private void toShare(String str, final String erFilePath) {
+    private void toShare(String platformName, final String erFilePath) {
         OnekeyShare oks = new OnekeyShare();
         // Platform name from the share dialog goes to setPlatform, so the share opens straight on
         // that platform instead of the full platform grid.
         oks.disableSSOWhenAuthorize();
         oks.setTitle("二维码");
         oks.setImagePath(erFilePath);
-        oks.setPlatform(str);
+        oks.setPlatform(platformName);
 
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             @Override
