@@ -192,9 +192,9 @@ public class DoctorErWeiMaActivity extends MyBaseActivity {
 
     @Override
     public void onHeadRightButtonClick(View v) {
-        View localView = LayoutInflater.from(this).inflate(
+        View contentView = LayoutInflater.from(this).inflate(
                 R.layout.layout_dialog_shareer, null, false);
-        ShareErPopupWindow pop = new ShareErPopupWindow(localView,
+        ShareErPopupWindow pop = new ShareErPopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         pop.setAppBtnListener(new View.OnClickListener() {
@@ -228,15 +228,15 @@ public class DoctorErWeiMaActivity extends MyBaseActivity {
         // directly without downloading again.
         String filePatn = FileUtils.createTmpFile(mContext, mDoctorId + "_er").getPath();
         fileCompressOptions.outfile = filePatn;
-        File file2 = new File(filePatn);
-        if (file2.exists()) {
+        File file = new File(filePatn);
+        if (file.exists()) {
             shareSingleImage(fileCompressOptions.outfile);
         } else if (TextUtils.isEmpty(aurl)) {
             shareSingleImage(aurl);
         } else {
             LoadDialog.show(this);
-            Uri parse = Uri.parse(aurl);
-            Tiny.getInstance().source(parse).asFile().withOptions(fileCompressOptions).compress(new FileWithBitmapCallback() {
+            Uri uri = Uri.parse(aurl);
+            Tiny.getInstance().source(uri).asFile().withOptions(fileCompressOptions).compress(new FileWithBitmapCallback() {
                 @Override
                 public void callback(boolean isSuccess, Bitmap bitmap, String outfile) {
                     //return compressed bitmap ,and it's file outfile
