@@ -250,8 +250,8 @@ public class DoctorListActivity extends NewNewBaseListActivity<BaseResponse, Doc
                 break;
             }
             case LIST_GZ_OR_ZX_RQUEST_CODE: {
-                ZixunOrGuanZhuListResponse departListResponse = (ZixunOrGuanZhuListResponse) response;
-                ArrayList<DoctorInfo> mList = departListResponse.getData();
+                ZixunOrGuanZhuListResponse guanZhuListResponse = (ZixunOrGuanZhuListResponse) response;
+                ArrayList<DoctorInfo> mList = guanZhuListResponse.getData();
                 noticeAdapter(mList);
                 break;
             }
