@@ -130,7 +130,7 @@ public class DoctorListActivity extends NewNewBaseListActivity<BaseResponse, Doc
     }
 
     @Override
-    public void itemClick(int pos, DoctorInfo o) {
+    public void itemClick(int pos, DoctorInfo doctorInfo) {
         // Assistants open a RongCloud private chat by URI instead of a doctor page.
         // close_conversation is posted first so any open conversation screen closes, and this list
         // finishes too.
@@ -138,15 +138,15 @@ public class DoctorListActivity extends NewNewBaseListActivity<BaseResponse, Doc
             Uri uri = Uri.parse("rong://" + getApplicationInfo().processName).buildUpon()
                     .appendPath("conversation")
                     .appendPath(Conversation.ConversationType.PRIVATE.getName().toLowerCase())
-                    .appendQueryParameter("targetId", o.getAssistant_id())
-                    .appendQueryParameter("title", o.getName())
+                    .appendQueryParameter("targetId", doctorInfo.getAssistant_id())
+                    .appendQueryParameter("title", doctorInfo.getName())
                     .appendQueryParameter("isAssitant","true")
                     .appendQueryParameter("isFromMessagList", "0").build();
             LiveEventBus.get().with("close_conversation").post(true);
             startActivity(new Intent("android.intent.action.VIEW", uri));
             finish();
         }else{
-            DoctorWorkRoomActivity.lunch(this,o.getDoctor_id());
+            DoctorWorkRoomActivity.lunch(this,doctorInfo.getDoctor_id());
         }
     }
 

@@ -165,8 +165,8 @@ public class SearchDoctorActivity extends NewNewBaseListActivity<GetDoctorListRe
 
 
     @Override
-    public void itemClick(int position,DoctorInfo DoctorInfo) {
-        DoctorWorkRoomActivity.lunch(this,DoctorInfo.getDoctor_id());
+    public void itemClick(int position,DoctorInfo doctorInfo) {
+        DoctorWorkRoomActivity.lunch(this,doctorInfo.getDoctor_id());
     }
 
 
