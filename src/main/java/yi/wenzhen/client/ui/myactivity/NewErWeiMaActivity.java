@@ -58,8 +58,8 @@ public class NewErWeiMaActivity extends MyBaseActivity {
     }
 
     private void getWxEr() {
-        Request<String> mJsonObjectRequest = ParameterUtils.getSingleton().getWxErUrl(mId);
-        CallServer.getRequestInstance().add(this, 2, mJsonObjectRequest, new HttpResponseListener<String>(this, mJsonObjectRequest, null) {
+        Request<String> stringRequest = ParameterUtils.getSingleton().getWxErUrl(mId);
+        CallServer.getRequestInstance().add(this, 2, stringRequest, new HttpResponseListener<String>(this, stringRequest, null) {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 // The response body is the QR image URL. It is kept for sharing and stays null
