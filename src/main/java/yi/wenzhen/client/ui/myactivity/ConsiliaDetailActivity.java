@@ -341,21 +341,21 @@ public class ConsiliaDetailActivity extends NewBaseActivity<BaseResponse> implem
      * An empty value hides the row entirely, even a locked one. Content with forBuy set shows only
      * the purchase hint until the case is bought.
      */
-    private void setCommentData(int tvId, String delString, String contenString, boolean forBuy) {
+    private void setCommentData(int tvId, String descString, String contenString, boolean forBuy) {
         TextView mView = (TextView) getTextView(tvId);
         if (!TextUtils.isEmpty(contenString)) {
             if (forBuy && !hadBuy)
-                mView.setText(delString + "：" + "购买后可查看详细报告");
+                mView.setText(descString + "：" + "购买后可查看详细报告");
             else
-                mView.setText(delString + "：" + contenString);
+                mView.setText(descString + "：" + contenString);
             mView.setVisibility(View.VISIBLE);
         } else {
             mView.setVisibility(View.GONE);
         }
     }
 
-    private void setCommentData(int tvId, String delString, String contenString) {
-        setCommentData(tvId, delString, contenString, false);
+    private void setCommentData(int tvId, String descString, String contenString) {
+        setCommentData(tvId, descString, contenString, false);
     }
 
     /**
