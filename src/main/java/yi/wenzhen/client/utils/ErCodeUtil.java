@@ -273,10 +273,10 @@ public class ErCodeUtil {
     /**
      * 保存二维码
      */
-    public File saveBitmap(Bitmap mBitmap, String erweimaUrl) {
+    public File saveBitmap(Bitmap mBitmap, String erFileName) {
         // Callers must not use mBitmap afterwards, since it is recycled in finally. PNG is
         // lossless, so the quality value 90 has no effect.
-        File targetFile = FileUtils.createTmpFile(mContext, erweimaUrl);
+        File targetFile = FileUtils.createTmpFile(mContext, erFileName);
         if(targetFile.exists()){
             targetFile.delete();
         }
