@@ -645,13 +645,13 @@ public class HomeFragment extends BaseFragment<BaseResponse> implements IMyLocat
             }
         });
     }
-    public void refreshCount(String too){
+    public void refreshCount(String count){
         // The evaluation badge hides for an empty count and for "0", and shows any other string as
         // given.
-        if (TextUtils.isEmpty(too) || TextUtils.equals("0",too)) {
+        if (TextUtils.isEmpty(count) || TextUtils.equals("0",count)) {
             uncount.setVisibility(View.GONE);
         } else {
-            uncount.setText(too);
+            uncount.setText(count);
             uncount.setVisibility(View.VISIBLE);
         }
     }
