@@ -320,8 +320,8 @@ public class HomeFragment extends BaseFragment<BaseResponse> implements IMyLocat
 
     private void initConsiliaLayout(View view) {
         mConsiliaRecyclerview = (RecyclerView) view.findViewById(R.id.consilia_recyclerview);
-        FullyLinearLayoutManager gridLayoutManager = new FullyLinearLayoutManager(getActivity());
-        mConsiliaRecyclerview.setLayoutManager(gridLayoutManager);
+        FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
+        mConsiliaRecyclerview.setLayoutManager(linearLayoutManager);
 
         mConsiliaAdapter = new NewBaseRecyclerAdapter<ConsiliaInfo>(getActivity()) {
 
