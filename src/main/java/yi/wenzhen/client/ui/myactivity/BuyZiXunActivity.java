@@ -450,8 +450,8 @@ public class BuyZiXunActivity extends NewBaseActivity<BaseResponse> implements P
         TextView tv_msg = (TextView) findViewById(R.id.agreement_tv);
         String content = getResources().getString(R.string.payagreement);
         SpannableString spanContent = new SpannableString(content);
-        int startleft = content.indexOf("《");
-        int fromtop_right = content.indexOf("》");
+        int agreementStart = content.indexOf("《");
+        int agreementEnd = content.indexOf("》");
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -464,9 +464,9 @@ public class BuyZiXunActivity extends NewBaseActivity<BaseResponse> implements P
                 toSeePayAgree();
             }
         };
-        spanContent.setSpan(clickableSpan, startleft, fromtop_right + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanContent.setSpan(clickableSpan, agreementStart, agreementEnd + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#00dec6"));
-        spanContent.setSpan(span, startleft, fromtop_right + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanContent.setSpan(span, agreementStart, agreementEnd + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_msg.setText(spanContent);
         tv_msg.setMovementMethod(LinkMovementMethod.getInstance());
     }
