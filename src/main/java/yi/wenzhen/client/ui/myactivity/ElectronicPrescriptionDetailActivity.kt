@@ -127,12 +127,12 @@ class ElectronicPrescriptionDetailActivity : MyBaseActivity() {
         // and 1 of sexGroup must be RadioButtons in that order, or the cast fails.
         if (data.user_sex == "男") {
 
-            var m = sexGroup!!.getChildAt(0)
-            (m as RadioButton).isChecked = true
+            var sexButton = sexGroup!!.getChildAt(0)
+            (sexButton as RadioButton).isChecked = true
         } else {
 
-            var m = sexGroup!!.getChildAt(1)
-            (m as RadioButton).isChecked = true
+            var sexButton = sexGroup!!.getChildAt(1)
+            (sexButton as RadioButton).isChecked = true
 
         }
         user_ageEt!!.setText(data.user_age)
@@ -224,10 +224,10 @@ class ElectronicPrescriptionDetailActivity : MyBaseActivity() {
     }
     companion object {
 
-        fun launch(aty: Activity, s: String) {
+        fun launch(aty: Activity, id: String) {
             var intent = Intent(aty, ElectronicPrescriptionDetailActivity::class.java)
             // Stored under "id", the key getIntentData reads back.
-            intent.putExtra("id", s)
+            intent.putExtra("id", id)
             // For a result: after a payment the list reloads (its onActivityResult).
             aty.startActivityForResult(intent, 1)
         }
