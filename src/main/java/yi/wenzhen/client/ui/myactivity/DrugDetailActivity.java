@@ -79,17 +79,17 @@ public class DrugDetailActivity extends NewBaseActivity<DrugDetailResponse> {
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
-            public void onPageSelected(int arg0) {
-                setIndicator(arg0);
+            public void onPageSelected(int position) {
+                setIndicator(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -147,12 +147,12 @@ public class DrugDetailActivity extends NewBaseActivity<DrugDetailResponse> {
 	};
 
     /**最下端的指示器的逻辑*/
-    public void setIndicator(int arg0) {
+    public void setIndicator(int current) {
         // Page indexes are taken modulo the dot count, so page 5 with 4 dots selects dot 1. With
         // no dots the loop never runs, so there is no modulo by zero.
         for(int i=0;i<mIndicateLayout.getChildCount();i++){
             ImageView view=(ImageView) mIndicateLayout.getChildAt(i);
-            if(arg0%mIndicateLayout.getChildCount()==i){
+            if(current%mIndicateLayout.getChildCount()==i){
                 view.setImageResource(R.drawable.shape_zhishiqi_select);
             }else{
                 view.setImageResource(R.drawable.shape_zhishiqi_unselect);
