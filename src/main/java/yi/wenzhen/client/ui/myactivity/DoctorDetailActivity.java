@@ -411,8 +411,7 @@ public class DoctorDetailActivity extends NewNewBaseListActivity<BaseResponse, O
     }
 
     private String createUrl() {
-        String url = "https://share.example/YWZ_CHAT/ywz/sp_share_doctor_info?doctor_id=" + doctorId + "&tj_no=" + mDoctorInfo.getTj_code();
-        return url;
+        return "https://share.example/YWZ_CHAT/ywz/sp_share_doctor_info?doctor_id=" + doctorId + "&tj_no=" + mDoctorInfo.getTj_code();
     }
 
     ShareDialog mShareDialog;

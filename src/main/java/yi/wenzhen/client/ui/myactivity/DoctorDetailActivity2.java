@@ -369,8 +369,7 @@ public class DoctorDetailActivity2 extends NewNewBaseListActivity<BaseResponse, 
     private String createUrl() {
         // Values are concatenated unencoded, e.g. doctor_id=12 and tj_code AB give
         // ...?doctor_id=12&tj_no=AB.
-        String url = "https://share.example/chat/share_doctor_info?doctor_id=" + doctorId + "&tj_no=" + mDoctorInfo.getTj_code();
-        return url;
+        return "https://share.example/chat/share_doctor_info?doctor_id=" + doctorId + "&tj_no=" + mDoctorInfo.getTj_code();
     }
 
     private void showShare() {

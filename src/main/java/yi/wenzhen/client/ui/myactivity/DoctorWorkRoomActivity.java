@@ -398,8 +398,7 @@ public class DoctorWorkRoomActivity extends NewBaseActivity implements DoctorWor
      * 创建分享Url
      */
     private String createUrl() {
-        String url = "https://www.medconsult.example/YWZ_CHAT/ywz/sp_share_doctor_info?doctor_id=" + doctorId + "&tj_no=" + mDoctorInfo.getTj_code();
-        return url;
+        return "https://www.medconsult.example/YWZ_CHAT/ywz/sp_share_doctor_info?doctor_id=" + doctorId + "&tj_no=" + mDoctorInfo.getTj_code();
     }
 
     private void showShare() {
