@@ -342,7 +342,7 @@ public class ConsiliaDetailActivity extends NewBaseActivity<BaseResponse> implem
      * the purchase hint until the case is bought.
      */
     private void setCommentData(int tvId, String descString, String contenString, boolean forBuy) {
-        TextView mView = (TextView) getTextView(tvId);
+        TextView mView = getTextView(tvId);
         if (!TextUtils.isEmpty(contenString)) {
             if (forBuy && !hadBuy)
                 mView.setText(descString + "：" + "购买后可查看详细报告");
