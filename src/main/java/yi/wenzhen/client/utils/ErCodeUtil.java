@@ -234,11 +234,10 @@ public class ErCodeUtil {
         hst.put(EncodeHintType.MARGIN, 2);
         MultiFormatWriter writer = new MultiFormatWriter();
         // 生成二维码矩阵对象
-        BitMatrix matrix1 = writer.encode(url, BarcodeFormat.QR_CODE, CODE_WIDTH, CODE_WIDTH, hst);
-        BitMatrix matrix2 = matrix1;
+        BitMatrix bitMatrix = writer.encode(url, BarcodeFormat.QR_CODE, CODE_WIDTH, CODE_WIDTH, hst);
         // 二维码的宽和高
-        int codeWidth = matrix2.getWidth();
-        int codeHeight = matrix2.getHeight();
+        int codeWidth = bitMatrix.getWidth();
+        int codeHeight = bitMatrix.getHeight();
         // 二位矩阵转为一维像素数组
         int centerX = codeWidth / 2;
         int centerY = codeHeight / 2;
@@ -253,7 +252,7 @@ public class ErCodeUtil {
                             y - centerY + height / 2);
                     pixels[y * codeWidth + x] = pixel;
                 } else {
-                    if (matrix2.get(x, y)) {
+                    if (bitMatrix.get(x, y)) {
                         pixels[y * codeWidth + x] = BLACK;// 填充颜色二维码
                     } else {
                         pixels[y * codeWidth + x] = WHITE;
