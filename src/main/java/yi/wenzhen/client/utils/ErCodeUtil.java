@@ -212,9 +212,9 @@ public class ErCodeUtil {
         }
 
         // 计算缩放比例
-        float sx = (float) 2 * DstLOGO_WIDTH_MIN / mBitmapWidth;
+        float sx = 2f * DstLOGO_WIDTH_MIN / mBitmapWidth;
         // Example: a 100 px high frame gives sy = 146 / 100, so it is drawn at 146 px.
-        float sy = (float) 2 * DstLOGO_WIDTH_MAX / mBitmapHeight;
+        float sy = 2f * DstLOGO_WIDTH_MAX / mBitmapHeight;
         // 产生缩放后的Bitmap对象
         Matrix matrix = new Matrix();
         matrix.setScale(sx, sy);
