@@ -22,7 +22,6 @@ import io.rong.calllib.RongCallClient;
 import io.rong.calllib.RongCallSession;
 
 import java.io.File;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -354,8 +353,7 @@ public class DoctorDetailActivity extends NewNewBaseListActivity<BaseResponse, O
                     guanzhu_tv.setText("已关注");
                 }
                 guanZhuFlag = mDoctorInfo.getIs_care() == 1;
-                List<CommentInfo> listinfo = getDoctorDetailResponse.getData().getPj_arrs();
-                onlyNoticeAdapter(listinfo);
+                onlyNoticeAdapter(getDoctorDetailResponse.getData().getPj_arrs());
                 checkAutoGuanzhu();
                 countVadioTime();
                 break;

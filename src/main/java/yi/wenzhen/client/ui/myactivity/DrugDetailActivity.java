@@ -190,8 +190,7 @@ public class DrugDetailActivity extends NewBaseActivity<DrugDetailResponse> {
     @Override
     public void onSucceed(int what, DrugDetailResponse response) {
         LoadDialog.dismiss(this);
-        DrugInfo drugInfo=response.getData();
-        setDatatoView(drugInfo);
+        setDatatoView(response.getData());
     }
 
     private void setDatatoView(DrugInfo drugInfo){

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import java.util.ArrayList;
-
 import yi.wenzhen.client.R;
 import yi.wenzhen.client.https.ParameterUtils;
 import yi.wenzhen.client.model.DrugInfo;
@@ -98,10 +96,9 @@ public class DrugListActivity extends NewNewBaseListActivity<DrugListResponse, D
     @Override
     public void onSucceed(int what, DrugListResponse response) {
         super.onSucceed(what, response);
-        ArrayList<DrugInfo> data = response.getData();
         // isRefresh here is the inherited field, not a parameter. It tells the adapter whether
         // this page came from a refresh.
-        mBaseAdapter.addList(isRefresh, data);
+        mBaseAdapter.addList(isRefresh, response.getData());
     }
 
     public static void lunch(Context context){

@@ -107,8 +107,7 @@ class ElectronicPrescriptionDetailActivity : MyBaseActivity() {
                 // The loading dialog is dismissed on both success and failure, so it never stays
                 // up after the request ends.
                 LoadDialog.dismiss(mAty)
-                var data = response.get().data
-                refreshUI(data)
+                refreshUI(response.get().data)
             }
 
             override fun onFailed(what: Int, response: Response<QueryDzcfFlowDetailResponse>) {
@@ -163,8 +162,7 @@ class ElectronicPrescriptionDetailActivity : MyBaseActivity() {
         }
         else
             hidenView(findViewById<TextView>(R.id.buyTv))
-        var status = data.status
-        setStatusTip(status, findViewById<TextView>(R.id.statusTv))
+        setStatusTip(data.status, findViewById<TextView>(R.id.statusTv))
 
         // Stays "0" until a response arrives. The buy button only becomes visible in this method,
         // so it is never clicked before then.

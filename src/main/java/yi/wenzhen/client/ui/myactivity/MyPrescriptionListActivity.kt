@@ -64,9 +64,7 @@ class MyPrescriptionListActivity : NewNewBaseListActivity<BaseResponse, Prescrip
                         .setText(R.id.dzcf_fb, "费别：" + item.dzcf_fb)
                         .setText(R.id.dzcf_lczd, "临床诊断：" + item.dzcf_lczd)
                         .setGone(R.id.pay_text, item.status == "2")
-                val status = item.status
-                val textView = holder.getTextView(R.id.statusTv)
-                setStatusTip(status, textView)
+                setStatusTip(item.status, holder.getTextView(R.id.statusTv))
             }
 
             /**
