@@ -42,7 +42,7 @@ public class ShareDialog extends Dialog {
     public void display() {
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.flags = 2;
+        params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         params.dimAmount = 0.5f;
         window.setGravity(Gravity.BOTTOM);
         window.setAttributes(params);
