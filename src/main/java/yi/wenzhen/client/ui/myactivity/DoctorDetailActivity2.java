@@ -299,7 +299,7 @@ public class DoctorDetailActivity2 extends NewNewBaseListActivity<BaseResponse, 
                 guanZhuFlag = mDoctorInfo.getIs_care() == 1;
                 // Any follow or unfollow result clears the WEAKUPDOCTOR entry, so
                 // checkAutoGuanzhu() never re-follows a doctor the user has just unfollowed.
-                getSharedPreferences("WEAKUPDOCTOR", 0).edit().putBoolean(doctorId, false).commit();
+                getSharedPreferences("WEAKUPDOCTOR", Context.MODE_PRIVATE).edit().putBoolean(doctorId, false).commit();
                 break;
         }
     }
@@ -308,7 +308,7 @@ public class DoctorDetailActivity2 extends NewNewBaseListActivity<BaseResponse, 
         // Auto-follow happens only when the doctor is not yet followed, checkIsLogin() is false
         // and the WEAKUPDOCTOR entry for this doctorId is true. It runs after every detail load.
         if (!guanZhuFlag && !checkIsLogin()) {
-            SharedPreferences preferences = getSharedPreferences("WEAKUPDOCTOR", 0);
+            SharedPreferences preferences = getSharedPreferences("WEAKUPDOCTOR", Context.MODE_PRIVATE);
             boolean guanzhu = preferences.getBoolean(doctorId, false);
             if (guanzhu) {
                 guanZhu();
