@@ -436,7 +436,7 @@ public class BuyZiXunActivity extends NewBaseActivity<BaseResponse> implements P
         }
         Intent intent = new Intent();
         intent.putExtra("isCare",1);
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
 
@@ -549,7 +549,7 @@ public class BuyZiXunActivity extends NewBaseActivity<BaseResponse> implements P
         if (isCare == 1){
             Intent intent = new Intent();
             intent.putExtra("isCare",1);
-            setResult(-1,intent);
+            setResult(RESULT_OK,intent);
             finish();
         }else {
             super.onBackPressed();
