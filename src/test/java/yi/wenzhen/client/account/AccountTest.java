@@ -67,7 +67,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void a5WrongPasswordStaysTheRightOneReturnsToTheCaller() {
+    public void wrongPasswordStaysTheRightOneReturnsToTheCaller() {
         MainActivity main = startApp();
         click(main, R.id.tab_message);
         tap(main, ConversationListFragmentEx.class, R.id.tologin_tv);
@@ -85,7 +85,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void a6WeChatSignInCancelledStaysOnTheLoginScreen() {
+    public void weChatSignInCancelledStaysOnTheLoginScreen() {
         MainActivity main = startApp();
         tap(main, MineFragment.class, R.id.start_user_profile);
         LoginActivity login = next(main, LoginActivity.class);
@@ -100,7 +100,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void a7ForgottenPasswordIsResetWithTheIssuedCodeOnly() {
+    public void forgottenPasswordIsResetWithTheIssuedCodeOnly() {
         MainActivity main = startApp();
         tap(main, MineFragment.class, R.id.start_user_profile);
         LoginActivity login = next(main, LoginActivity.class);
@@ -125,7 +125,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void a8ChangingThePasswordLogsOut() {
+    public void changingThePasswordLogsOut() {
         MainActivity main = loggedIn();
         tap(main, MineFragment.class, R.id.chongzhimima_layout);
         ForgetPasswordActivity change = next(main, ForgetPasswordActivity.class);
@@ -141,7 +141,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void a9BindingAPhoneNumber() {
+    public void bindingAPhoneNumber() {
         MainActivity main = loggedIn();
         tap(main, MineFragment.class, R.id.bind_phone_layout);
         BindPhoneActivity bind = next(main, BindPhoneActivity.class);
@@ -155,7 +155,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void a10LoggingOutShowsTheLoggedOutTabs() {
+    public void loggingOutShowsTheLoggedOutTabs() {
         MainActivity main = loggedIn();
         tap(main, MineFragment.class, R.id.ac_set_exit);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -167,7 +167,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void a11KickedOffShowsTheNoticeAndConfirmLogsInAgain() {
+    public void kickedOffShowsTheNoticeAndConfirmLogsInAgain() {
         loggedIn();
         RongIMClient.getInstance().changeConnectionStatus(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
         idleFor(1);
@@ -184,7 +184,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void a12RegisteredAccountLogsInOnTheOldLoginScreen() {
+    public void registeredAccountLogsInOnTheOldLoginScreen() {
         MainActivity main = startApp();
         LoginActivityold old = launch(LoginActivityold.class, new Intent(main, LoginActivityold.class));
         click(old, R.id.de_login_register);
@@ -202,7 +202,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void a13BindingAPhoneAfterWeChatSignIn() {
+    public void bindingAPhoneAfterWeChatSignIn() {
         JSONObject p = new JSONObject();
         p.put("unionid", "union_new");
         p.put("name", "微信用户");
