@@ -15,7 +15,7 @@ import yi.wenzhen.client.ui.myactivity.PrivacyActivity;
 import yi.wenzhen.client.ui.myactivity.StartActivity;
 
 /**
- * A1, A2: consent and guide on the first start only, then the splash on later starts; A4: the
+ * Consent and guide on the first start only, then the splash on later starts; the
  * install's referral.
  */
 public class StartTest extends AppTestCase {

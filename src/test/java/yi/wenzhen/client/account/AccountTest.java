@@ -36,7 +36,7 @@ import yi.wenzhen.client.ui.myactivity.LoginActivityold;
 import yi.wenzhen.client.ui.myactivity.MainActivity;
 import yi.wenzhen.client.ui.myactivity.RegisterActivity;
 
-/** A5-A13: logging in, WeChat sign-in, password reset and change, phones, logout, kick-off, register. */
+/** Logging in, WeChat sign-in, password reset and change, phones, logout, kick-off, register. */
 public class AccountTest extends AppTestCase {
 
     private static final String NEW_PHONE = "13700137000";

@@ -8,7 +8,7 @@ import org.junit.Test;
 import io.rong.imlib.RongIMClient;
 import yi.wenzhen.client.AppTestCase;
 
-/** A5: logging in with phone and password. */
+/** Logging in with phone and password. */
 public class LoginTest extends AppTestCase {
 
     @Test

@@ -36,7 +36,7 @@ import yi.wenzhen.client.ui.myactivity.ConversationActivity;
 import yi.wenzhen.client.ui.myactivity.MainActivity;
 import yi.wenzhen.client.utils.DateUtils;
 
-/** C3 chat with a doctor, C7 an advice notice, G3 a chat text saved to the health record. */
+/** Chat with a doctor, an advice notice, a chat text saved to the health record. */
 public class ChatTest extends ChatTestCase {
 
     @Test

@@ -11,7 +11,7 @@ import yi.wenzhen.client.R;
 import yi.wenzhen.client.ui.myactivity.LoginActivity;
 import yi.wenzhen.client.ui.myactivity.MainActivity;
 
-/** C6: the message tab's conversation list. */
+/** The message tab's conversation list. */
 public class ConversationListTest extends ChatTestCase {
 
     @Test

@@ -28,7 +28,7 @@ import yi.wenzhen.client.ui.myactivity.LoginActivity;
 import yi.wenzhen.client.ui.myactivity.MainActivity;
 import yi.wenzhen.client.wxapi.WXPayEntryActivity;
 
-/** C1, C2: buying a consultation or a monthly package and paying for it. */
+/** Buying a consultation or a monthly package and paying for it. */
 public class BuyConsultationTest extends ConsultTestCase {
 
     @Test

@@ -34,7 +34,7 @@ import yi.wenzhen.client.ui.myactivity.ConversationActivity;
 import yi.wenzhen.client.ui.myactivity.DoctorListActivity;
 import yi.wenzhen.client.ui.myactivity.IllnessDesActivity;
 
-/** C4, C5: the chat's actions, an illness description with photos and the doctor's assistants. */
+/** The chat's actions, an illness description with photos and the doctor's assistants. */
 public class ChatActionsTest extends ConsultTestCase {
 
     @Test

@@ -24,7 +24,7 @@ import yi.wenzhen.client.ui.myactivity.MyTransactionActivity;
 import yi.wenzhen.client.ui.myactivity.PingJiaActivity;
 import yi.wenzhen.client.ui.widget.TipDialog;
 
-/** B13: rating a doctor after a consultation. */
+/** Rating a doctor after a consultation. */
 public class RateDoctorTest extends ConsultTestCase {
 
     @Test

@@ -19,7 +19,7 @@ import yi.wenzhen.client.ui.myactivity.DoctorWorkRoomActivity;
 import yi.wenzhen.client.ui.myactivity.MainActivity;
 import yi.wenzhen.client.ui.myactivity.SearchDoctorActivity;
 
-/** B3 search, B4 by department, B5 my followed doctors, B6 doctors I consulted. */
+/** Doctor lists: search, by department, my followed doctors, doctors I consulted. */
 public class DoctorListsTest extends DoctorScreens {
 
     private static String rows(DoctorListActivity list) {

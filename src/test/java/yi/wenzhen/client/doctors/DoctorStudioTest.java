@@ -39,7 +39,7 @@ import yi.wenzhen.client.ui.myactivity.NewErWeiMaActivity;
 import yi.wenzhen.client.ui.myactivity.RecordListActivity;
 import yi.wenzhen.client.utils.FileUtils;
 
-/** B7 a doctor's studio, B8 follow and unfollow, B9 share, B10 QR code, B11 comments, B12 records. */
+/** A doctor's studio, follow and unfollow, share, QR code, comments, records. */
 public class DoctorStudioTest extends DoctorScreens {
 
     /** Taps the doctor at the position of the home grid and opens the studio once loaded. */

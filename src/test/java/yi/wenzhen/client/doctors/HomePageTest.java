@@ -34,7 +34,7 @@ import yi.wenzhen.client.ui.myactivity.MainActivity;
 import yi.wenzhen.client.ui.myactivity.PrivacyActivity;
 import yi.wenzhen.client.ui.myactivity.StartActivity;
 
-/** B1: the home page; B2: following a doctor by scanning the QR code the backend serves. */
+/** The home page; following a doctor by scanning the QR code the backend serves. */
 public class HomePageTest extends DoctorScreens {
 
     @Test

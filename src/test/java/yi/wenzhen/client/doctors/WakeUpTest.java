@@ -13,7 +13,7 @@ import yi.wenzhen.client.ui.myactivity.DoctorWorkRoomActivity;
 import yi.wenzhen.client.ui.myactivity.MainActivity;
 import yi.wenzhen.client.ui.myactivity.SplashActivity;
 
-/** A3: a wake-up link opens the doctor's studio (and follows the doctor); without a doctor the app goes on. */
+/** A wake-up link opens the doctor's studio (and follows the doctor); without a doctor the app goes on. */
 public class WakeUpTest extends DoctorScreens {
 
     private static SplashActivity wakeUp(String link) {

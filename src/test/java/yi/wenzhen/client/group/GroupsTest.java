@@ -33,7 +33,7 @@ import yi.wenzhen.client.ui.myactivity.MainActivity;
 import yi.wenzhen.client.ui.myactivity.MyGroupListActivity;
 import yi.wenzhen.client.ui.myactivity.UpdateInfoActivity;
 
-/** I1-I4: my groups, group details and settings, muting members, deleting members. */
+/** My groups, group details and settings, muting members, deleting members. */
 public class GroupsTest extends AppTestCase {
 
     @Test

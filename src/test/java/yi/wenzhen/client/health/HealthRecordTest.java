@@ -55,7 +55,7 @@ import yi.wenzhen.client.ui.myactivity.HealthRecordTypeActivity;
 import yi.wenzhen.client.ui.myactivity.MainActivity;
 import yi.wenzhen.client.ui.myactivity.UpdateHealthRecordActivity;
 
-/** G1, G2: text notes and record pictures; G4, G5: the screens nothing opens. */
+/** Text notes and record pictures; the screens nothing opens. */
 public class HealthRecordTest extends AppTestCase {
 
     @Test

@@ -21,7 +21,7 @@ import yi.wenzhen.client.ui.myactivity.DoctorListActivity;
 import yi.wenzhen.client.ui.myactivity.MainActivity;
 import yi.wenzhen.client.ui.myactivity.SearchConsiliaActivity;
 
-/** D1-D4: a doctor's cases, my collected cases, searching, reading, liking, collecting, buying. */
+/** A doctor's cases, my collected cases, searching, reading, liking, collecting, buying. */
 public class CaseTest extends MedicalTestCase {
 
     @Test
@@ -127,7 +127,7 @@ public class CaseTest extends MedicalTestCase {
         click(search, R.id.search_tv);
     }
 
-    /** Opens my collected cases (D2) from the mine tab and tells whether the case is listed. */
+    /** Opens my collected cases from the mine tab and tells whether the case is listed. */
     private boolean collected(MainActivity main, String text) {
         tapTile(main, 2, R.id.yian_layout);
         ConsiliaListActivity cases = next(main, ConsiliaListActivity.class);

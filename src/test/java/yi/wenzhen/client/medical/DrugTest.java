@@ -17,7 +17,7 @@ import yi.wenzhen.client.ui.myactivity.DrugDetailActivity;
 import yi.wenzhen.client.ui.myactivity.DrugListActivity;
 import yi.wenzhen.client.ui.myactivity.MainActivity;
 
-/** E1, E2: recommended drugs and a drug's details. */
+/** Recommended drugs and a drug's details. */
 public class DrugTest extends MedicalTestCase {
 
     @Test

@@ -23,7 +23,7 @@ import yi.wenzhen.client.ui.myactivity.MainActivity;
 import yi.wenzhen.client.ui.myactivity.MyPrescriptionListActivity;
 import yi.wenzhen.client.wxapi.WXPayEntryActivity;
 
-/** E3-E5: my prescriptions, a prescription's details, paying an approved one from the balance. */
+/** My prescriptions, a prescription's details, paying an approved one from the balance. */
 public class PrescriptionTest extends MedicalTestCase {
 
     @Test

@@ -43,7 +43,7 @@ import yi.wenzhen.client.ui.myactivity.Suggestctivity;
 import yi.wenzhen.client.ui.myactivity.TuiKuanListActivity;
 import yi.wenzhen.client.utils.FileUtils;
 
-/** The mine tab and H4-H8: my QR code, recommending the app, feedback, about, the agreement pages. */
+/** The mine tab: my QR code, recommending the app, feedback, about, the agreement pages. */
 public class MineTest extends MineTestCase {
 
     private static final int[] TILES = {R.id.start_user_profile, R.id.erweima_iv, R.id.prescription_layout,

@@ -30,7 +30,7 @@ import yi.wenzhen.client.ui.myactivity.MyAccountActivity;
 import yi.wenzhen.client.ui.myactivity.MyAddressActivity;
 import yi.wenzhen.client.ui.myactivity.UpdateInfoActivity;
 
-/** H1-H3: my profile, my name, my address. */
+/** My profile, my name, my address. */
 public class ProfileTest extends MineTestCase {
 
     @Test

@@ -27,7 +27,7 @@ import yi.wenzhen.client.ui.myactivity.PingJiaActivity;
 import yi.wenzhen.client.ui.myactivity.TransatctionDetailActivity;
 import yi.wenzhen.client.ui.myactivity.TuiKuanListActivity;
 
-/** F6-F9: consultation history and its refund, consultations to rate, a transaction's detail, refund requests. */
+/** Consultation history and its refund, consultations to rate, a transaction's detail, refund requests. */
 public class TransactionTest extends AppTestCase {
 
     @Test

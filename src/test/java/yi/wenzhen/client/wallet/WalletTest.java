@@ -28,7 +28,7 @@ import yi.wenzhen.client.ui.myactivity.TixianRecordActivity;
 import yi.wenzhen.client.ui.myactivity.ZfbPayResultActivity;
 import yi.wenzhen.client.wxapi.WXPayEntryActivity;
 
-/** F1-F5: the wallet, top-ups, withdrawals and their records. */
+/** The wallet, top-ups, withdrawals and their records. */
 public class WalletTest extends AppTestCase {
 
     @Test

@@ -15,7 +15,7 @@ import cn.sharesdk.wechat.utils.WXMediaMessage;
 import yi.wenzhen.client.AppTestCase;
 import yi.wenzhen.client.ui.myactivity.PrivacyActivity;
 
-/** H9: the screens WeChat calls back into while the app runs. */
+/** The screens WeChat calls back into while the app runs. */
 public class WeChatCallbackTest extends AppTestCase {
 
     @Test
