@@ -94,8 +94,8 @@ public class DownLoadApkActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.beta_confirm_button:
                 DownloadTask task = Beta.getStrategyTask();
-                // A task already in status 2 is left running rather than restarted.
-                if (task != null && task.getStatus() == 2) {
+                // A task already downloading is left running rather than restarted.
+                if (task != null && task.getStatus() == DownloadTask.DOWNLOADING) {
                     // 该状态下不重新开始下载
                 } else {
                     DownloadTask downloadTask = Beta.startDownload();
@@ -105,22 +105,22 @@ public class DownLoadApkActivity extends Activity implements View.OnClickListene
         }
     }
     /**
-     * 0 and 4 show start, 1 install, 3 continue, 5 and the rest show progress. Progress is skipped
-     * while the total is zero.
+     * INIT and DELETED show start, COMPLETE install, PAUSED continue, FAILED and the rest show
+     * progress. Progress is skipped while the total is zero.
      */
     public void updateBtn(DownloadTask task) {
         switch (task.getStatus()) {
-            case 0:
-            case 4:
+            case DownloadTask.INIT:
+            case DownloadTask.DELETED:
                 beta_confirm_button.setText("开始下载");
                 break;
-            case 1:
+            case DownloadTask.COMPLETE:
                 beta_confirm_button.setText("安装");
                 break;
-            case 3:
+            case DownloadTask.PAUSED:
                 beta_confirm_button.setText("继续下载");
                 break;
-            case 5:
+            case DownloadTask.FAILED:
                 if (task.getTotalLength() != 0) {
                     beta_confirm_button.setText((task.getSavedLength()*100/task.getTotalLength())+"%");
                 }
