@@ -40,7 +40,7 @@ public class BottomMenuDialog extends Dialog {
 
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.flags = 2;
+        params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         params.dimAmount = 0.5f;
         window.setGravity(Gravity.BOTTOM);
         window.setAttributes(params);

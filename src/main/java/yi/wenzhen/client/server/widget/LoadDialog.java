@@ -27,7 +27,7 @@ public class LoadDialog extends Dialog implements LoadingView.OnAnimEndListener 
         loadingView.setOnAnimEndListener(this);
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.flags = 2;
+        params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         params.dimAmount = 0.0f;
         window.setAttributes(params);
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
