@@ -277,10 +277,10 @@ public abstract class BaseActivity extends FragmentActivity implements OnDataLis
     public void onFailure(int responseCode, int errorCode, Object object) {
         LoadDialog.dismiss(mContext);
         switch (errorCode) {
-            case -200:
+            case AsyncTaskManager.HTTP_ERROR_CODE:
                 NToast.shortToast(mContext, "网络问题请稍后重试");
                 break;
-            case -400:
+            case AsyncTaskManager.HTTP_NULL_CODE:
                 NToast.shortToast(mContext, "当前网络不可用");
                 break;
             case -999:

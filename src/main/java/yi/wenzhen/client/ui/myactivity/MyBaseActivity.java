@@ -362,10 +362,10 @@ public abstract class MyBaseActivity extends FragmentActivity implements OnDataL
             case -999:
                 NToast.shortToast(mContext, "服务器请求失败");
                 break;
-            case -400:
+            case AsyncTaskManager.HTTP_NULL_CODE:
                 NToast.shortToast(mContext, "当前网络不可用");
                 break;
-            case -200:
+            case AsyncTaskManager.HTTP_ERROR_CODE:
                 NToast.shortToast(mContext, "网络问题请稍后重试");
                 break;
         }
