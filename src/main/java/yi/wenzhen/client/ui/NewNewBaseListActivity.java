@@ -35,7 +35,7 @@ public abstract class NewNewBaseListActivity<T extends BaseResponse, K> extends 
     /**
      * 1-based index of the first row to request. mEndIndex starts one page ahead.
      */
-    protected int mStartIndex = 1, mPageSize = 20, mEndIndex = 20;
+    protected int mStartIndex = 1, mPageSize = 20, mEndIndex = mPageSize;
 
 
     @Override

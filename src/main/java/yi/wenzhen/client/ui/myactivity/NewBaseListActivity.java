@@ -30,7 +30,7 @@ public abstract class NewBaseListActivity extends MyBaseActivity implements List
     protected boolean isRefresh;
     private LinearLayout mNodataLayout, mRepeatLayout;
 
-    protected int mStartIndex = 1, mPageSize = 20, mEndIndex = 20;
+    protected int mStartIndex = 1, mPageSize = 20, mEndIndex = mPageSize;
 
 
     @Override
