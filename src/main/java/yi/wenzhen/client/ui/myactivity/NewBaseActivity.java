@@ -250,8 +250,8 @@ public abstract class NewBaseActivity<T extends BaseResponse> extends FragmentAc
      * 成功回调方法。
      */
     @Override
-    public void onSucceed(int what, T mResponse) {
-        NToast.shortToast(mContext, mResponse.getMsg());
+    public void onSucceed(int what, T response) {
+        NToast.shortToast(mContext, response.getMsg());
     }
 
     /**
