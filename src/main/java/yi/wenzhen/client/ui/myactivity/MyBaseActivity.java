@@ -86,12 +86,12 @@ public abstract class MyBaseActivity extends FragmentActivity implements OnDataL
         setScreen();
         // The base layout is installed through super.setContentView. The subclass layout is then
         // added into its layout_container through the overridden setContentView.
-        View vview = LayoutInflater.from(this).inflate(R.layout.layout_base, null);
+        View baseView = LayoutInflater.from(this).inflate(R.layout.layout_base, null);
 
         if (getHomeBgRes() != -1) {
-            vview.setBackgroundResource(getHomeBgRes());
+            baseView.setBackgroundResource(getHomeBgRes());
         }
-        super.setContentView(vview);
+        super.setContentView(baseView);
         // Must run before setContentView(getContentViewId()), which adds to mContentView and would
         // fail while that is still null.
         initTitleView();
@@ -406,10 +406,10 @@ public abstract class MyBaseActivity extends FragmentActivity implements OnDataL
 
     /**
      * Code 0 means success. On every failure path the loading dialog is dismissed, so it stays
-     * open only after a success with isShowDialog false.
+     * open only after a success with loadingDismiss false.
      */
-    public boolean checkCode(int requestCode, Object result, boolean isShowDialog) {
-        if (isShowDialog)
+    public boolean checkCode(int requestCode, Object result, boolean loadingDismiss) {
+        if (loadingDismiss)
             LoadDialog.dismiss(mContext);
         if (result == null) {
             onFailure(requestCode, -999, result);
