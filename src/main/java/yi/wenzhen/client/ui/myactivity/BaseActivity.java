@@ -218,9 +218,9 @@ public abstract class BaseActivity extends FragmentActivity implements OnDataLis
     public void onHeadLeftButtonClick(View v) {
         // Hides the keyboard first so it is not left open over the previous screen.
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        View localView = getCurrentFocus();
-        if (localView != null) {
-            imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+        View currentFocus = getCurrentFocus();
+        if (currentFocus != null) {
+            imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
         onBackPressed();
     }
