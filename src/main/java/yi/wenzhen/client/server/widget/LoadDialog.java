@@ -37,16 +37,17 @@ public class LoadDialog extends Dialog implements LoadingView.OnAnimEndListener 
         show(context, null, false);
     }
 
-    public static void show(Context context, String str) {
-        show(context, str, false);
+    public static void show(Context context, String message) {
+        show(context, message, false);
     }
 
     /**
-     * context and str only matter when no instance exists yet. Later calls show the existing one.
+     * context and message only matter when no instance exists yet. Later calls show the existing
+     * one.
      */
-    private static void show(Context context, String str, boolean cancel) {
+    private static void show(Context context, String message, boolean cancel) {
         if (loadDialog == null) {
-            loadDialog = new LoadDialog(context, cancel, str);
+            loadDialog = new LoadDialog(context, cancel, message);
         }
         try {
             loadDialog.show();
