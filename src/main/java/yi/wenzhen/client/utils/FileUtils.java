@@ -13,7 +13,7 @@ public class FileUtils {
     /**
      * 优先以系统picture文件夹作为文件位置，否则使用缓存目录
      */
-    public static File createTmpFile(Context context, String erweimaUrl) {
+    public static File createTmpFile(Context context, String fileName) {
         //优先保存到SD卡中
         boolean isSDCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (isSDCardExist) {
@@ -21,13 +21,13 @@ public class FileUtils {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            return new File(file, erweimaUrl + ".png");
+            return new File(file, fileName + ".png");
         } else {
             File cacheDir = context.getCacheDir();
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            return new File(cacheDir, erweimaUrl + ".png");
+            return new File(cacheDir, fileName + ".png");
         }
     }
 
@@ -35,15 +35,15 @@ public class FileUtils {
      * This must resolve the same directory as createTmpFile. If the storage state changes between
      * the two calls, the paths differ. This method does not create the directory.
      */
-    public static File getFile(Context context, String erweimaUrl){
+    public static File getFile(Context context, String fileName){
         //优先从SD卡中获取
         boolean isSDCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (isSDCardExist) {
             File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES); //获取图片目录
-            return new File(file, erweimaUrl + ".png");
+            return new File(file, fileName + ".png");
         } else {
             File cacheDir = context.getCacheDir();
-            return new File(cacheDir, erweimaUrl + ".png");
+            return new File(cacheDir, fileName + ".png");
         }
     }
 }
