@@ -156,8 +156,8 @@ public class DateUtils {
 		return fromatDate(time, "yyyy年MM月dd日 HH:mm");
 	}
 
-	private static String fromatDate(long time, String regexp) {
-		SimpleDateFormat sdf = new SimpleDateFormat(regexp);
+	private static String fromatDate(long time, String pattern) {
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		return sdf.format(new Date(time));
 	}
 
@@ -202,13 +202,13 @@ public class DateUtils {
 	public static boolean check24time(String time) throws Exception {
 		long newCurrent = 0;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date cb;
-			cb = sdf.parse(time);
+		Date date;
+			date = sdf.parse(time);
 		Calendar c = Calendar.getInstance();
 		newCurrent = c.getTimeInMillis();
 		// 传入时间距离现在时间的小时数
-		double s = ((double) (newCurrent - cb.getTime())) / (60.0 * 60.0 * 1000.0);
-		return s >= 1 * 24 ? true : false;
+		double hours = ((double) (newCurrent - date.getTime())) / (60.0 * 60.0 * 1000.0);
+		return hours >= 1 * 24 ? true : false;
 	}
 
 
