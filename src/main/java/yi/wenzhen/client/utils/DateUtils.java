@@ -19,8 +19,7 @@ public class DateUtils {
 	public static String getStringToday(String foramt) {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat(foramt);
-		String today = formatter.format(currentTime);
-		return today;
+		return formatter.format(currentTime);
 	}
 
 	/**
@@ -174,8 +173,7 @@ public class DateUtils {
 			// gives 45 minutes.
 			result = date2.getTime() + 24 * 60 * 60 * 1000 - date1.getTime();
 		}
-		long min = Math.abs(result) / (60 * 1000);
-		return min;
+		return Math.abs(result) / (60 * 1000);
 	}
 
 	/**

@@ -98,8 +98,7 @@ public class DownLoadApkActivity extends Activity implements View.OnClickListene
                 if (task != null && task.getStatus() == DownloadTask.DOWNLOADING) {
                     // 该状态下不重新开始下载
                 } else {
-                    DownloadTask downloadTask = Beta.startDownload();
-                    updateBtn(downloadTask);
+                    updateBtn(Beta.startDownload());
                 }
                 break;
         }
