@@ -95,9 +95,9 @@ public class LoadingView extends FrameLayout implements Animator.AnimatorListene
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float x = (float) animation.getAnimatedValue();
-                    int currentX = (int) (width / 2 * Math.cos(x)) + width / 2;
-                    int currentY = (int) (height / 2 * Math.sin(x)) + height / 2;
+                    float angle = (float) animation.getAnimatedValue();
+                    int currentX = (int) (width / 2 * Math.cos(angle)) + width / 2;
+                    int currentY = (int) (height / 2 * Math.sin(angle)) + height / 2;
                     dotView.setX(currentX);
                     dotView.setY(currentY);
                 }
@@ -125,9 +125,9 @@ public class LoadingView extends FrameLayout implements Animator.AnimatorListene
             dotView.setLayoutParams(layoutParams);
             dotView.setAlpha(0f);
             AnimatorSet animatorSet = new AnimatorSet();
-            float duration = random.nextFloat();
+            float durationRatio = random.nextFloat();
             // Duration is 500 to 1000 ms, since the random factor is raised to at least 0.5.
-            animatorSet.setDuration((long) (lastPlayTime * (duration >= 0.5 ? duration : 0.5)));
+            animatorSet.setDuration((long) (lastPlayTime * (durationRatio >= 0.5 ? durationRatio : 0.5)));
             animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
             float maxAlpha = random.nextFloat();
             // Starts at an alpha of 0.5 to 1 and fades to 0.
