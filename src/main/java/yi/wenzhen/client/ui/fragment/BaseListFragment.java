@@ -132,12 +132,12 @@ public abstract class BaseListFragment<T extends BaseResponse, K> extends BaseFr
     /**
      * Requires R.id.refresh in the layout, since mRefreshLayout stays null without it.
      */
-    public void setLoadingMoreEnabled(boolean is) {
-        mRefreshLayout.setEnableLoadmore(is);
+    public void setLoadingMoreEnabled(boolean enabled) {
+        mRefreshLayout.setEnableLoadmore(enabled);
     }
 
-    public void setPullRefreshEnabled(boolean is) {
-        mRefreshLayout.setEnableRefresh(is);
+    public void setPullRefreshEnabled(boolean enabled) {
+        mRefreshLayout.setEnableRefresh(enabled);
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
@@ -184,21 +184,21 @@ public abstract class BaseListFragment<T extends BaseResponse, K> extends BaseFr
 
     public abstract NewBaseRecyclerAdapter getAdapter();
 
-    public void noticeAdapter(List mList) {
-        onlyNoticeAdapter(mList);
+    public void noticeAdapter(List datas) {
+        onlyNoticeAdapter(datas);
 
         // A page with fewer than 20 rows, or none, is the last one and disables load-more.
-        if (mList == null || mList.size() < mPageSize) {
+        if (datas == null || datas.size() < mPageSize) {
             mRefreshLayout.setEnableLoadmore(false);
         } else {
             mRefreshLayout.setEnableLoadmore(true);
         }
     }
 
-    public void onlyNoticeAdapter(List mList) {
+    public void onlyNoticeAdapter(List datas) {
         // A null list leaves the rows untouched but still updates the empty view.
-        if (mList != null) {
-            mBaseAdapter.addList(isRefresh, mList);
+        if (datas != null) {
+            mBaseAdapter.addList(isRefresh, datas);
         }
         if (mNodataLayout != null)
             if (mBaseAdapter.getItemCount() == 0) {
