@@ -87,9 +87,9 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public RecyclerViewHolder setGone(int viewId, boolean is) {
+    public RecyclerViewHolder setGone(int viewId, boolean visible) {
         // true makes the view VISIBLE and false makes it GONE.
-        findViewById(viewId).setVisibility(is ? View.VISIBLE : View.GONE);
+        findViewById(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 }
