@@ -71,7 +71,7 @@ class Procedures {
     }
 
     /** The first non-empty of several parameter names. */
-    private static String s2(JSONObject p, String... keys) {
+    private static String firstGiven(JSONObject p, String... keys) {
         for (String k : keys) {
             if (!s(p, k).isEmpty()) {
                 return s(p, k);
@@ -495,7 +495,7 @@ class Procedures {
     }
 
     private JSONObject flow(JSONObject p) {
-        return st.need("flows", "t_id", s2(p, "t_id", "flow_id"), "咨询记录不存在");
+        return st.need("flows", "t_id", firstGiven(p, "t_id", "flow_id"), "咨询记录不存在");
     }
 
     /** The user's finished consultations (status 3) still waiting for a rating. */
