@@ -14,15 +14,15 @@ import java.util.zip.GZIPInputStream;
 public class GZIP {
 
     /**
-     * Base64-decodes and gunzips str. Text that is already JSON (starts with { or [) is returned
+     * Base64-decodes and gunzips reply. Text that is already JSON (starts with { or [) is returned
      * as it is.
      *
-     * @throws IOException when str is neither JSON nor Base64 gzip data
+     * @throws IOException when reply is neither JSON nor Base64 gzip data
      */
-    public static String unCompress(String str) throws IOException {
-        String text = str.trim();
+    public static String unCompress(String reply) throws IOException {
+        String text = reply.trim();
         if (text.startsWith("{") || text.startsWith("[")) {
-            return str;
+            return reply;
         }
         byte[] compressed;
         try {
