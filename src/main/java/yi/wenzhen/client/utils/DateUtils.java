@@ -211,7 +211,7 @@ public class DateUtils {
 
 
 	//测试类
-	public void isBelong(String strDate1, String strDate2) {
+	public void isBelong(String startText, String endText) {
 		// All three values are parsed from "HH:mm", so they share one calendar day and only the
 		// clock time is compared.
 		Date nowTime = null;
@@ -225,9 +225,9 @@ public class DateUtils {
 			String newTime = df.format(date);
 			nowTime = df.parse(newTime);
 
-			// String strDate1转Date类型
-			startTime = df.parse(strDate1);
-			endTime = df.parse(strDate2);
+			// String startText转Date类型
+			startTime = df.parse(startText);
+			endTime = df.parse(endText);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
