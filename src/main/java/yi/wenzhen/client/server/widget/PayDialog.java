@@ -39,7 +39,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.layout_dialog_pay);
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.flags = 2;
+        params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         params.dimAmount = 0.5f;
         window.setGravity(Gravity.BOTTOM);
         window.setAttributes(params);
