@@ -27,26 +27,26 @@ public class MyTransactionAdatper extends NewBaseRecyclerAdapter<TransactionInfo
 
 
     @Override
-    public void bindData(RecyclerViewHolder holder, final int position, TransactionInfo groupInfo) {
-        holder.setText(R.id.doctor_tv, groupInfo.getDoctor_name());
-        holder.setText(R.id.date_tv, groupInfo.getGen_date());
-        holder.setText(R.id.yingshou_tv, "¥ " + groupInfo.getYs_fee());
-        holder.setText(R.id.shishou_tv, "¥ " + groupInfo.getSs_fee());
-        holder.setText(R.id.username_tv, groupInfo.getUser_name());
-        holder.setText(R.id.shangcimoney_tv, "¥ " + groupInfo.getUser_last_money());
-        holder.setText(R.id.bencimoney_tv,"¥ " + groupInfo.getUser_curr_money());
+    public void bindData(RecyclerViewHolder holder, final int position, TransactionInfo transactionInfo) {
+        holder.setText(R.id.doctor_tv, transactionInfo.getDoctor_name());
+        holder.setText(R.id.date_tv, transactionInfo.getGen_date());
+        holder.setText(R.id.yingshou_tv, "¥ " + transactionInfo.getYs_fee());
+        holder.setText(R.id.shishou_tv, "¥ " + transactionInfo.getSs_fee());
+        holder.setText(R.id.username_tv, transactionInfo.getUser_name());
+        holder.setText(R.id.shangcimoney_tv, "¥ " + transactionInfo.getUser_last_money());
+        holder.setText(R.id.bencimoney_tv,"¥ " + transactionInfo.getUser_curr_money());
 
-        String date = groupInfo.getGen_date();
+        String date = transactionInfo.getGen_date();
         if (!TextUtils.isEmpty(date)) {
             holder.setText(R.id.date_tv, date);
         }
 
-        String status = groupInfo.getStatus();
+        String status = transactionInfo.getStatus();
         // An empty status counts as 0. A status that is not a number throws NumberFormatException.
         int statusCode = 0;
         if (!TextUtils.isEmpty(status))
             statusCode = Integer.parseInt(status);
-        ImageLoaderManager.getSingleton().LoadCircle(mContext, groupInfo.getTouxiang(), holder.getImageView(R.id.doctor_iv),R.drawable.default001);
+        ImageLoaderManager.getSingleton().LoadCircle(mContext, transactionInfo.getTouxiang(), holder.getImageView(R.id.doctor_iv),R.drawable.default001);
 
         // Colour and operate image are reset on every bind, because rows are recycled. Only
         // statuses 1 and 3 change them.
@@ -90,16 +90,16 @@ public class MyTransactionAdatper extends NewBaseRecyclerAdapter<TransactionInfo
         holder.getView(R.id.operate_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mClickListener.itemClick(position,groupInfo);
+                mClickListener.itemClick(position,transactionInfo);
             }
         });
 
-        if (statusCode < 3 && groupInfo.getYs_fee()>groupInfo.getSs_fee()){
+        if (statusCode < 3 && transactionInfo.getYs_fee()>transactionInfo.getSs_fee()){
             statusName = "包月";
         }
         holder.setText(R.id.status_tv, statusName);
 
-        int feeType = groupInfo.getFee_typ();
+        int feeType = transactionInfo.getFee_typ();
         String feeTypeName = "";
         // A fee type outside 1 to 5 leaves the type label empty.
         switch (feeType) {
