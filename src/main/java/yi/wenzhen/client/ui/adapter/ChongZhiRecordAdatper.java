@@ -20,7 +20,7 @@ public class ChongZhiRecordAdatper extends NewBaseRecyclerAdapter<ChongZhiInfo> 
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_chongzhirecord_list;
     }
 
