@@ -182,9 +182,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         }
         switch (v.getId()) {
             case R.id.start_user_profile://个人资料
-                Intent group = new Intent(getActivity(), MyAccountActivity.class);
-                group.putExtra("isCompleteInfo", false);
-                startActivity(group);
+                Intent accountIntent = new Intent(getActivity(), MyAccountActivity.class);
+                accountIntent.putExtra("isCompleteInfo", false);
+                startActivity(accountIntent);
                 break;
             case R.id.bingli_layout://就诊记录
 
@@ -193,8 +193,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 DoctorListActivity.lunch(getActivity(), 2);
                 break;
             case R.id.wodequnzu_layout://讨论组
-                Intent intent2 = new Intent(getActivity(), MyGroupListActivity.class);
-                startActivity(intent2);
+                Intent groupListIntent = new Intent(getActivity(), MyGroupListActivity.class);
+                startActivity(groupListIntent);
                 break;
             case R.id.health_layout:
                 HealthRecordManagerActivity.lunch(getActivity());
