@@ -313,12 +313,12 @@ public class BindTelActivity extends NewBaseActivity<BaseResponse> implements Vi
     }
 
     /**
-     * The openid argument is stored as the "userId" extra that getIntentData reads. Context must
+     * The userId argument is stored as the "userId" extra that getIntentData reads. Context must
      * be an Activity, or the cast throws.
      */
-    public static void lunch(Context context, int requestCode, String openid) {
+    public static void lunch(Context context, int requestCode, String userId) {
         Intent intent = new Intent(context, BindTelActivity.class);
-        intent.putExtra("userId", openid);
+        intent.putExtra("userId", userId);
         ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
