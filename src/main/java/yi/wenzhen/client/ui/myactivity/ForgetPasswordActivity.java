@@ -87,7 +87,7 @@ public class ForgetPasswordActivity extends NewBaseActivity<BaseResponse> implem
         mSubmitBtn.setOnClickListener( this);
         mPhoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {
+            public void beforeTextChanged(CharSequence content, int start, int count, int after) {
             }
             @Override
             public void onTextChanged(CharSequence content, int start, int before, int count) {
@@ -100,12 +100,12 @@ public class ForgetPasswordActivity extends NewBaseActivity<BaseResponse> implem
                 }
             }
             @Override
-            public void afterTextChanged(Editable p1) {
+            public void afterTextChanged(Editable editable) {
             }
         });
         mCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {
+            public void beforeTextChanged(CharSequence content, int start, int count, int after) {
 
             }
             @Override
@@ -115,7 +115,7 @@ public class ForgetPasswordActivity extends NewBaseActivity<BaseResponse> implem
                 }
             }
             @Override
-            public void afterTextChanged(Editable p1) {
+            public void afterTextChanged(Editable editable) {
             }
         });
         CheckBox cb = (CheckBox) findViewById(R.id.eye_checkbox);
