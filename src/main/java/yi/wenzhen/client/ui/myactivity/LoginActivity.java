@@ -152,7 +152,7 @@ public class LoginActivity extends NewBaseActivity<LoginResponse> implements Vie
     private void showTipDialog() {
         Date date=new Date(System.currentTimeMillis());
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String str=simpleDateFormat.format(date);
+        String loginTime=simpleDateFormat.format(date);
         if(tipDialog==null){
             tipDialog= new TipDialog(LoginActivity.this, new TipDialog.SlectClickListener() {
                 @Override
@@ -163,7 +163,7 @@ public class LoginActivity extends NewBaseActivity<LoginResponse> implements Vie
                 public void cancelClick() {
 
                 }
-            },"您的账号于"+str+"在其他手机上登录。如非本人操作，则密码可能已泄露，建议您重新登录后修改密码。");
+            },"您的账号于"+loginTime+"在其他手机上登录。如非本人操作，则密码可能已泄露，建议您重新登录后修改密码。");
         }
         if (!tipDialog.isShowing())
             tipDialog.display(false,"稍后再说","重新登录");
