@@ -266,14 +266,14 @@ public class LoginActivityold extends NewBaseActivity<LoginResponse> implements 
             RongIM.connect(loginToken, new RongIMClient.ConnectCallback() {
 
                 @Override
-                public void onSuccess(String s) {
-                    NLog.e("connect", "onSuccess userid:" + s);
+                public void onSuccess(String userid) {
+                    NLog.e("connect", "onSuccess userid:" + userid);
 
                     String nickname = data.getName();
                     String portrait = data.getTouxiang();
                     editor.putString("loginToken", loginToken);
                     editor.putBoolean("EXIT", false);
-                    editor.putString("loginid", s);
+                    editor.putString("loginid", userid);
                     editor.putString("loginnickname", nickname);
 
                     editor.putString("loginPortrait", portrait);
@@ -296,9 +296,9 @@ public class LoginActivityold extends NewBaseActivity<LoginResponse> implements 
                         portrait = "";
                     }
                     Uri imageUri = Uri.parse(portrait);
-                    RongIM.getInstance().setCurrentUserInfo(new UserInfo(s, nickname, imageUri));
-                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(s, nickname, imageUri));
-                    SealUserInfoManager.getInstance().getAllUserInfo(s);
+                    RongIM.getInstance().setCurrentUserInfo(new UserInfo(userid, nickname, imageUri));
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(userid, nickname, imageUri));
+                    SealUserInfoManager.getInstance().getAllUserInfo(userid);
                     loginSuccess();
 
                 }
