@@ -339,11 +339,11 @@ public class LoginActivityold extends NewBaseActivity<LoginResponse> implements 
     private void getUnReadCount() {
         RongIM.getInstance().getTotalUnreadCount(new RongIMClient.ResultCallback<Integer>() {
             @Override
-            public void onSuccess(Integer integer) {
-                if (integer == 0) {
+            public void onSuccess(Integer unreadCount) {
+                if (unreadCount == 0) {
                     ShortcutBadger.removeCount(LoginActivityold.this);
-                } else if (integer > 0 && integer < 1000) {
-                    ShortcutBadger.applyCount(LoginActivityold.this, integer);
+                } else if (unreadCount > 0 && unreadCount < 1000) {
+                    ShortcutBadger.applyCount(LoginActivityold.this, unreadCount);
                 } else {
                     ShortcutBadger.applyCount(LoginActivityold.this, 999);
                 }
