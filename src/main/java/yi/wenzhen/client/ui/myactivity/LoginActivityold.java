@@ -455,8 +455,8 @@ public class LoginActivityold extends NewBaseActivity<LoginResponse> implements 
         final String nickname = hashMap.get("nickname").toString();
         final String headimgurl = hashMap.get("headimgurl").toString();
 
-        Request openidParameter = ParameterUtils.getSingleton().getCheckUnionid(unionid, LoginResponse.class);
-        CallServer.getRequestInstance().add(this, 3, openidParameter, new HttpListener<LoginResponse>() {
+        Request request = ParameterUtils.getSingleton().getCheckUnionid(unionid, LoginResponse.class);
+        CallServer.getRequestInstance().add(this, 3, request, new HttpListener<LoginResponse>() {
             @Override
             public void onSucceed(int what, LoginResponse loginResponse) {
                 if (loginResponse.getData() != null && TextUtils.isEmpty(loginResponse.getData().getToken())) {
