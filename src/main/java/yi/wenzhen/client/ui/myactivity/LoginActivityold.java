@@ -232,8 +232,7 @@ public class LoginActivityold extends NewBaseActivity<LoginResponse> implements 
 
     @Override
     public void onSucceed(int requestCode, LoginResponse loginResponse) {
-        PatientUserInfo data = loginResponse.getData();
-        dealLoginResult(data);
+        dealLoginResult(loginResponse.getData());
     }
 
     private void dealLoginResult(PatientUserInfo data) {
