@@ -105,8 +105,7 @@ public class MinZuListActivity extends MyBaseActivity {
     }
 
     public String get(int resId) {
-        InputStream text_read_json = getResources().openRawResource(resId);
-        return read(text_read_json);
+        return read(getResources().openRawResource(resId));
     }
 
     public String read(InputStream jsonFile) {
