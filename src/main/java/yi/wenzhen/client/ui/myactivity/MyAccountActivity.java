@@ -74,7 +74,7 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
     private String mMinZu;
     private Uri selectUri;
     private String newHealUrl;
-    ImageView mSexTv;
+    ImageView mSexIv;
     TextView mAddressTv;
     private String mWeight;
     long updatePicTime;
@@ -338,16 +338,16 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
 
     private void setDatasToView(PatientUserInfo mPatientUserInfo) {
         this.mPatientUserInfo = mPatientUserInfo;
-        mSexTv = (ImageView) findViewById(R.id.sex_iv);
+        mSexIv = (ImageView) findViewById(R.id.sex_iv);
 
         mSex = mPatientUserInfo.getSex();
 
         if (TextUtils.equals(mSex, "女")) {
             mSex = "女";
-            mSexTv.setImageResource(R.drawable.nv);
+            mSexIv.setImageResource(R.drawable.nv);
         } else {
             mSex = "男";
-            mSexTv.setImageResource(R.drawable.nan);
+            mSexIv.setImageResource(R.drawable.nan);
 
         }
         String name = this.mPatientUserInfo.getName();
@@ -479,14 +479,14 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
     }
 
     public void toChangeSex(View view) {
-        // mSexTv is only assigned in setDatasToView, so the profile must have loaded before this
+        // mSexIv is only assigned in setDatasToView, so the profile must have loaded before this
         // toggle runs.
         if (TextUtils.equals("男", mSex)) {
             mSex = "女";
-            mSexTv.setImageResource(R.drawable.nv);
+            mSexIv.setImageResource(R.drawable.nv);
         } else {
             mSex = "男";
-            mSexTv.setImageResource(R.drawable.nan);
+            mSexIv.setImageResource(R.drawable.nan);
         }
         mPatientUserInfo.setSex(mSex);
         if (!isCompleteInfo) {
