@@ -54,7 +54,7 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
     private final int UPDATESEX_CODE = 130;
     private final int UPDATEPIC_CODE = 133;
     private final int UPLOADPIC_CODE = 132;
-    private final int UPDATESEX_WEIGHT = 134;
+    private final int UPDATEWEIGHT_CODE = 134;
     private final int UPDATEBIRTH_CODE = 135;
     public static final int REQUEST_CODE_ASK_PERMISSIONS = 101;
     private final int UPDATEMINGZU_CODE = 136;
@@ -237,7 +237,7 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
                 // request value.
                 String fileString = new String(Base64.encode(BitmapUtils.Bitmap2Bytes(selectUri.getPath()), Base64.NO_WRAP));
                 return action.upLoadPic(mPatientUserInfo.getUser_id() + updatePicTime, fileString, "1");
-            case UPDATESEX_WEIGHT:
+            case UPDATEWEIGHT_CODE:
                 return action.updateSingleInfo(mPatientUserInfo.getUser_id(), "weight", mWeight);
             case UPDATEBIRTH_CODE:
                 return action.updateSingleInfo(mPatientUserInfo.getUser_id(), "birthday", mBirthDay);
@@ -292,7 +292,7 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
                 setDatasToView(mPatientUserInfo);
                 BroadcastManager.getInstance(mContext).sendBroadcast("CHANGEINFO");
                 break;
-            case UPDATESEX_WEIGHT:
+            case UPDATEWEIGHT_CODE:
                 mPatientUserInfo.setWeight(mWeight);
                 setDatasToView(mPatientUserInfo);
                 break;
@@ -327,7 +327,7 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
                 // request is sent.
                 if (!isCompleteInfo) {
                     LoadDialog.show(mContext);
-                    request(UPDATESEX_WEIGHT, true);
+                    request(UPDATEWEIGHT_CODE, true);
                 }
             }
         });
