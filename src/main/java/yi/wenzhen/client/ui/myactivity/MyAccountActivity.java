@@ -310,14 +310,14 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
 
     private void showWeightDailog() {
         TextView weightTv = (TextView) findViewById(R.id.weight_tv);
-        String trim = weightTv.getText().toString().replace("kg", "");
+        String weightText = weightTv.getText().toString().replace("kg", "");
         int weight;
         // The shown text looks like "65kg". Stripping "kg" gives 65, and a label with no number
         // opens the dialog at 0.
-        if (TextUtils.isEmpty(trim))
+        if (TextUtils.isEmpty(weightText))
             weight = 0;
         else
-            weight = Integer.parseInt(trim);
+            weight = Integer.parseInt(weightText);
 
         WeightSelectDialog weightSelectDialog = new WeightSelectDialog(this, weight, new WeightSelectDialog.SlectClickListener() {
             @Override
