@@ -321,8 +321,8 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
 
         WeightSelectDialog weightSelectDialog = new WeightSelectDialog(this, weight, new WeightSelectDialog.SlectClickListener() {
             @Override
-            public void submitClick(int age) {
-                mWeight = String.valueOf(age);
+            public void submitClick(int selectedWeight) {
+                mWeight = String.valueOf(selectedWeight);
                 // In complete-info mode the chosen value is only kept in the field. No update
                 // request is sent.
                 if (!isCompleteInfo) {
