@@ -119,8 +119,7 @@ public class MyAddressActivity extends MyBaseActivity implements View.OnClickLis
         if (requestCode == sp_query_city_list) {
             // Sends the stored list version, or 0 when none is stored, so the server can tell
             // which list this client already holds.
-            int CITYVERSION = sp.getInt("CITYVERSION", 0);
-            return action.getCityListVersion(CITYVERSION);
+            return action.getCityListVersion(sp.getInt("CITYVERSION", 0));
         } else if (requestCode == sp_tab_update_address_info) {
             // The three selections are non-null here because submitAddress only sends this request
             // after checking each of them.
