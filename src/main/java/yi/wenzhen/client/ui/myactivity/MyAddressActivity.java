@@ -196,10 +196,9 @@ public class MyAddressActivity extends MyBaseActivity implements View.OnClickLis
             if (mAddressList != null && mAddressList.size() > 0) {
                 this.mAddressList.clear();
                 this.mAddressList.addAll(mAddressList);
-                int City_Version = resp.getData().getCurr_lvl();
                 // The version and the JSON are stored together, so the next request reports the
                 // version of the list that is cached.
-                editor.putInt("CITYVERSION", City_Version).commit();
+                editor.putInt("CITYVERSION", resp.getData().getCurr_lvl()).commit();
                 try {
                     editor.putString("CITYJSON", JsonMananger.beanToJson(resp.getData().getData())).commit();
                 } catch (HttpException e) {
