@@ -190,12 +190,12 @@ public class MyAddressActivity extends MyBaseActivity implements View.OnClickLis
         if (requestCode == sp_query_city_list) {
             LoadDialog.dismiss(this);
             AddressResponse resp = (AddressResponse) result;
-            List<AddressInfo> mAddressList = resp.getData().getData();
+            List<AddressInfo> addressList = resp.getData().getData();
             // A null or empty reply keeps the current list, the stored version and the cached JSON
             // unchanged.
-            if (mAddressList != null && mAddressList.size() > 0) {
+            if (addressList != null && addressList.size() > 0) {
                 this.mAddressList.clear();
-                this.mAddressList.addAll(mAddressList);
+                this.mAddressList.addAll(addressList);
                 // The version and the JSON are stored together, so the next request reports the
                 // version of the list that is cached.
                 editor.putInt("CITYVERSION", resp.getData().getCurr_lvl()).commit();
