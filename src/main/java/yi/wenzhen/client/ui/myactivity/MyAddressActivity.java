@@ -95,7 +95,7 @@ public class MyAddressActivity extends MyBaseActivity implements View.OnClickLis
     public void initViews() {
         setTitle("设置地址");
         RelativeLayout mRl_shengfen = (RelativeLayout) findViewById(R.id.shengfen_layout);
-        RelativeLayout mRl_xiaoqu = (RelativeLayout) findViewById(R.id.quxian_layout);
+        RelativeLayout mRl_quxian = (RelativeLayout) findViewById(R.id.quxian_layout);
         RelativeLayout mRl_chengshi = (RelativeLayout) findViewById(R.id.chengshi_layout);
 
         ImageView layout_save = (ImageView) findViewById(R.id.save_layout);
@@ -103,7 +103,7 @@ public class MyAddressActivity extends MyBaseActivity implements View.OnClickLis
 
         mRl_shengfen.setOnClickListener(this);
         mRl_chengshi.setOnClickListener(this);
-        mRl_xiaoqu.setOnClickListener(this);
+        mRl_quxian.setOnClickListener(this);
     }
 
     /**
@@ -153,8 +153,8 @@ public class MyAddressActivity extends MyBaseActivity implements View.OnClickLis
      */
     private void setOldAddress() {
         TextView mTv_shengfen = (TextView) findViewById(R.id.shengfen_lv);
-        TextView mTv_xiaoqu = (TextView) findViewById(R.id.chengshi_lv);
-        TextView mTv_chengshi = (TextView) findViewById(R.id.quxian_tv);
+        TextView mTv_chengshi = (TextView) findViewById(R.id.chengshi_lv);
+        TextView mTv_quxian = (TextView) findViewById(R.id.quxian_tv);
 
         EditText address = ((EditText) findViewById(R.id.xiaoqu_tv));
         address.setText(area);
@@ -169,11 +169,11 @@ public class MyAddressActivity extends MyBaseActivity implements View.OnClickLis
                 mProvinceInfo = info;
             }
             if (TextUtils.equals(info.getCode(), cityCode)) {
-                mTv_xiaoqu.setText(info.getName());
+                mTv_chengshi.setText(info.getName());
                 mCityInfo = info;
             }
             if (TextUtils.equals(info.getCode(), countyCode)) {
-                mTv_chengshi.setText(info.getName());
+                mTv_quxian.setText(info.getName());
                 mCountyInfo = info;
             }
         }
@@ -350,21 +350,21 @@ public class MyAddressActivity extends MyBaseActivity implements View.OnClickLis
 
                 final TextView mTv_shengfen = textView;
                 mTv_shengfen.setText(info.getName());
-                TextView mTv_xiaoqu = (TextView) findViewById(R.id.chengshi_lv);
-                TextView mTv_chengshi = (TextView) findViewById(R.id.quxian_tv);
+                TextView mTv_chengshi = (TextView) findViewById(R.id.chengshi_lv);
+                TextView mTv_quxian = (TextView) findViewById(R.id.quxian_tv);
                 // Picking a higher level clears every lower selection and its label, so a child of
                 // the old parent can't be submitted with the new one.
                 switch (itemType) {
                     case 1:
-                        mTv_xiaoqu.setText("");
                         mTv_chengshi.setText("");
+                        mTv_quxian.setText("");
                         mProvinceInfo = info;
                         mCityInfo = null;
                         mCountyInfo = null;
                         break;
                     case 2:
                         mCityInfo = info;
-                        mTv_chengshi.setText("");
+                        mTv_quxian.setText("");
                         mCountyInfo = null;
                         break;
                     case 3:
