@@ -348,8 +348,7 @@ public class MyAddressActivity extends MyBaseActivity implements View.OnClickLis
             @Override
             public void submitClick(AddressInfo info) {
 
-                final TextView mTv_shengfen = textView;
-                mTv_shengfen.setText(info.getName());
+                textView.setText(info.getName());
                 TextView mTv_chengshi = (TextView) findViewById(R.id.chengshi_lv);
                 TextView mTv_quxian = (TextView) findViewById(R.id.quxian_tv);
                 // Picking a higher level clears every lower selection and its label, so a child of
