@@ -132,8 +132,8 @@ public class MyTransactionActivity extends NewNewBaseListActivity<BaseResponse, 
     public void getListDatas(boolean isRefresh) {
         super.getListDatas(isRefresh);
         // 未评价列表或全部交易记录
-        Request updatePwdRequest = !weiPingJia ? ParameterUtils.getSingleton().getMyWallet(mUserId, mStartIndex, mEndIndex) : ParameterUtils.getSingleton().getMyNoComment(mUserId, mStartIndex, mEndIndex);
-        request(LIST_RQUEST_CODE, updatePwdRequest);
+        Request listRequest = !weiPingJia ? ParameterUtils.getSingleton().getMyWallet(mUserId, mStartIndex, mEndIndex) : ParameterUtils.getSingleton().getMyNoComment(mUserId, mStartIndex, mEndIndex);
+        request(LIST_RQUEST_CODE, listRequest);
     }
 
 
