@@ -138,17 +138,17 @@ public class MyTransactionActivity extends NewNewBaseListActivity<BaseResponse, 
 
 
     @Override
-    public void onSucceed(int what, BaseResponse mMyGroupBean) {
-        super.onSucceed(what, mMyGroupBean);
+    public void onSucceed(int what, BaseResponse response) {
+        super.onSucceed(what, response);
         List<TransactionInfo> mNoCommentLists = null;
         if (what == LIST_RQUEST_CODE) {
             if (!weiPingJia) {
-                MyWalletResponse mWalletResponse = (MyWalletResponse) mMyGroupBean;
+                MyWalletResponse mWalletResponse = (MyWalletResponse) response;
                 if (mWalletResponse != null) {
                     mNoCommentLists = mWalletResponse.getData().getLists();
                 }
             } else {
-                NoCommentResponse mNoCommentBean = (NoCommentResponse) mMyGroupBean;
+                NoCommentResponse mNoCommentBean = (NoCommentResponse) response;
                 if (mNoCommentBean != null){
                     mNoCommentLists = mNoCommentBean.getData();
                 }
