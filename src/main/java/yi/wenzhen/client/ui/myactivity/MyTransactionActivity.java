@@ -140,21 +140,21 @@ public class MyTransactionActivity extends NewNewBaseListActivity<BaseResponse, 
     @Override
     public void onSucceed(int what, BaseResponse response) {
         super.onSucceed(what, response);
-        List<TransactionInfo> mNoCommentLists = null;
+        List<TransactionInfo> transactions = null;
         if (what == LIST_RQUEST_CODE) {
             if (!weiPingJia) {
                 MyWalletResponse mWalletResponse = (MyWalletResponse) response;
                 if (mWalletResponse != null) {
-                    mNoCommentLists = mWalletResponse.getData().getLists();
+                    transactions = mWalletResponse.getData().getLists();
                 }
             } else {
                 NoCommentResponse mNoCommentBean = (NoCommentResponse) response;
                 if (mNoCommentBean != null){
-                    mNoCommentLists = mNoCommentBean.getData();
+                    transactions = mNoCommentBean.getData();
                 }
             }
-            if (mNoCommentLists != null) {
-                noticeAdapter(mNoCommentLists);
+            if (transactions != null) {
+                noticeAdapter(transactions);
             }
             // Checked after appending, so the toast shows only when the whole list is still empty.
             if (mAdapter.getItemCount() == 0){
