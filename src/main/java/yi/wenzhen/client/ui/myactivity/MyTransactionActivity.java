@@ -199,12 +199,12 @@ public class MyTransactionActivity extends NewNewBaseListActivity<BaseResponse, 
         // result is ignored either way.
         CallServer.getRequestInstance().add(this, 2, msgRequest, new HttpListener() {
             @Override
-            public void onSucceed(int i, Object o) {
+            public void onSucceed(int what, Object response) {
                 //不处理
             }
 
             @Override
-            public void onFailed(int i, int i1, String s) {
+            public void onFailed(int what, int responseCode, String message) {
                 //不处理
             }
         });
