@@ -145,18 +145,18 @@ public class SplashActivity extends Activity implements AppWakeUpListener {
             e.printStackTrace();
         }
 
-        String  doctor_id =null;
+        String  inParameter =null;
         if(map!=null){
-            doctor_id=map.get("inParameter");
+            inParameter=map.get("inParameter");
         }
 
-        if (TextUtils.isEmpty(doctor_id)){
+        if (TextUtils.isEmpty(inParameter)){
             startSplash();
             return;
         }
         // The "inParameter" value is parsed again as JSON, so it must itself be an object carrying
         // "doctor_id".
-        newOpenstall(doctor_id); //根据自定义的字段名获取安装传递的值
+        newOpenstall(inParameter); //根据自定义的字段名获取安装传递的值
 
     }
 
