@@ -213,7 +213,7 @@ public class StartActivity extends Activity implements AppInstallListener {
 
         Map<String, String> map = null;
         try {
-            map = (Map<String, String>) JsonMananger.JsonToMap(appData.getData());
+            map = JsonMananger.JsonToMap(appData.getData());
         } catch (HttpException e) {
             e.printStackTrace();
         }
