@@ -80,8 +80,8 @@ public class Suggestctivity extends NewNewBaseListActivity<BaseResponse, FeedInf
 
     }
     @Override
-    public void onSucceed(int requestCode, BaseResponse BaseResponse) {
-        super.onSucceed(requestCode,BaseResponse);
+    public void onSucceed(int requestCode, BaseResponse baseResponse) {
+        super.onSucceed(requestCode,baseResponse);
 
         // After a successful submission the input is cleared and the list is requested again, so
         // the new entry appears.
@@ -91,7 +91,7 @@ public class Suggestctivity extends NewNewBaseListActivity<BaseResponse, FeedInf
         }else {
             // Every code other than the submit code is treated as a list response and cast to
             // FeedListResponse.
-            FeedListResponse response = (FeedListResponse)BaseResponse;
+            FeedListResponse response = (FeedListResponse)baseResponse;
             noticeAdapter(response.getData());
         }
     }
