@@ -115,8 +115,7 @@ public class Suggestctivity extends NewNewBaseListActivity<BaseResponse, FeedInf
      */
     @Override
     public void itemClick(int position, FeedInfo item) {
-        String t_id = item.getT_id();
-        FeedDetailActivity.lunch(this,t_id);
+        FeedDetailActivity.lunch(this,item.getT_id());
     }
     @Override
     public NewBaseRecyclerAdapter<FeedInfo> getAdapter() {
