@@ -118,9 +118,7 @@ public class TiXianActivity extends NewBaseActivity<BaseResponse> implements Vie
         String loginphone = sp.getString("loginphone", "");
         // Masks the middle four digits of an 11-digit run, for example 12345678901 becomes
         // 123****8901. Other formats are shown unchanged.
-        final String s = loginphone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-
-        mTelTv.setText(s);
+        mTelTv.setText(loginphone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
         mGetCodeBtn = (Button)findViewById(R.id.getcode_btn);
         mGetCodeBtn.setOnClickListener(this);
         // Shows the amount passed in until the getBankInfo response replaces it.
