@@ -90,7 +90,7 @@ public class TransatctionDetailActivity extends NewBaseActivity<TransatctionDeta
         super.initDatas();
 
         LoadDialog.show(this);
-        request(1, ParameterUtils.getSingleton().getTransatcationDetail(mTid));
+        request(REQUEST_CODE, ParameterUtils.getSingleton().getTransatcationDetail(mTid));
     }
 
     @Override
