@@ -115,9 +115,7 @@ class TuiKuanListActivity : NewNewBaseListActivity<BaseResponse, TuiKuanRecordRe
         super.onSucceed(what, response)
         when (what) {
             100 -> {
-                val response1 = response
-                var datas = (response1 as TuiKuanRecordResponse).data
-                mBaseAdapter.addList(datas)
+                mBaseAdapter.addList((response as TuiKuanRecordResponse).data)
 
             }
 
