@@ -38,7 +38,7 @@ public class BankSelectDialog extends Dialog {
         init();
     }
 
-    public void display(ArrayList<BankInfo> depaList) {
+    public void display(ArrayList<BankInfo> bankList) {
         Window window = getWindow();
         window.setGravity(Gravity.CENTER_VERTICAL);
         WindowManager.LayoutParams params = window.getAttributes();
@@ -48,8 +48,8 @@ public class BankSelectDialog extends Dialog {
         show();
         firstLv.setNotLoop();
         ArrayList<String> list = new ArrayList<>();
-        for (BankInfo departmentInfo : depaList) {
-            list.add(departmentInfo.getBank_name());
+        for (BankInfo bankInfo : bankList) {
+            list.add(bankInfo.getBank_name());
         }
         firstLv.setItems(list);
     }
