@@ -23,9 +23,9 @@ public class WXEntryActivity extends WechatHandlerActivity {
 	public void onShowMessageFromWXReq(WXMediaMessage msg) {
 		if (msg != null && msg.mediaObject != null
 				&& (msg.mediaObject instanceof WXAppExtendObject)) {
-			WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
+			WXAppExtendObject extendObject = (WXAppExtendObject) msg.mediaObject;
 
-			Toast.makeText(this, obj.extInfo, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, extendObject.extInfo, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
