@@ -190,7 +190,7 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
                 showPhotoDialog();
                 break;
             case R.id.nameedit_iv:
-                UpdateInfoActivity.lunch(this, mName.getText().toString(), mPatientUserInfo, isCompleteInfo, 107);
+                UpdateInfoActivity.lunch(this, mName.getText().toString(), mPatientUserInfo, isCompleteInfo, UpdateInfoActivity.UPDATE_NAME);
                 break;
             case R.id.sex_layout:
                 toChangeSex(v);
@@ -467,7 +467,7 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
                 request(UPDATEMINGZU_CODE);
                 break;
             // 107 is the request code passed to UpdateInfoActivity.lunch when the name is edited.
-            case 107:
+            case UpdateInfoActivity.UPDATE_NAME:
                 mPatientUserInfo = data.getParcelableExtra("userInfo");
                 setDatasToView(mPatientUserInfo);
                 break;
