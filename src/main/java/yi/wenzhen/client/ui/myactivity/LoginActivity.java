@@ -108,8 +108,8 @@ public class LoginActivity extends NewBaseActivity<LoginResponse> implements Vie
         loadTypeTv=(TextView)findViewById(R.id.loadTypeTv);
         loginBtn=(Button)findViewById(R.id.loginBtn);
         wxLogoIv=(ImageView)findViewById(R.id.wxLogoIv);
-        TextView mSignIn =(TextView)findViewById(R.id.de_login_forgot);
-        mSignIn.setOnClickListener(this);
+        TextView mForgotTxt =(TextView)findViewById(R.id.de_login_forgot);
+        mForgotTxt.setOnClickListener(this);
         changeLoadTypeLayout.setOnClickListener(this);
         loginBtn.setOnClickListener(this);
         mPhoneEdit.addTextChangedListener(new TextWatcher() {
